@@ -1,0 +1,7 @@
+package com.iflytek.drippaysdk;
+
+/**
+ * Empty package-private class with no members.
+ */
+class PlaceholderHolder {
+}

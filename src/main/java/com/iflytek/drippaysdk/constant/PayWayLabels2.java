@@ -1,0 +1,14 @@
+package com.iflytek.drippaysdk.constant;
+
+import java.util.HashMap;
+
+final class PayWayLabels2 extends HashMap<PayWay, String> {
+    PayWayLabels2() {
+        super();
+        // The padding spaces are part of the stored label.
+        put(PayWay.alipay, "  支付宝  ");
+        put(PayWay.wxpay, "微信支付");
+        put(PayWay.qpay, "QQ 钱 包");
+        put(PayWay.unionpay, "银联支付");
+    }
+}

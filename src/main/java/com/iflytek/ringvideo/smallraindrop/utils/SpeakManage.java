@@ -1,0 +1,5 @@
+package com.iflytek.ringvideo.smallraindrop.utils;
+
+public class SpeakManage {
+
+}
