@@ -1,0 +1,62 @@
+package com.iflytek.ringvideo.smallraindrop.swipemenulist;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a row's swipe menu: its width (px), background and title.
+ */
+public class SwipeMenuItem {
+    private Drawable background;
+    private int width;
+    private String title;
+    private int titleSize = 14;
+    private int titleColor = Color.WHITE;
+
+    public SwipeMenuItem(Context context) {
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * In sp.
+     */
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+}

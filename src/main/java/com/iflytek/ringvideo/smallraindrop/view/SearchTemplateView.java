@@ -1,0 +1,56 @@
+package com.iflytek.ringvideo.smallraindrop.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.iflytek.ringvideo.smallraindrop.R;
+
+/**
+ * 首页、分类页顶部的搜索栏
+ * A tap on the search box opens the template search; the icon beside it (webviewtip) opens the
+ * knowledge page, which loads the app's index URL when given no link.
+ */
+public class SearchTemplateView extends LinearLayout {
+    private static final String HOME_SEARCH_ACTIVITY = "com.iflytek.ringvideo.smallraindrop.activity.HomeSearchActivity";
+    private static final String WEB_TIP_ACTIVITY = "com.iflytek.ringvideo.smallraindrop.activity.WebTipActivity";
+    private ImageView mWebTip;
+
+    public SearchTemplateView(Context context) {
+        this(context, null);
+    }
+
+    public SearchTemplateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.layout_search_template, this, true);
+        EditText searchEt = (EditText) findViewById(R.id.homesearch_et);
+        mWebTip = (ImageView) findViewById(R.id.webviewtip);
+        searchEt.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(HOME_SEARCH_ACTIVITY);
+            }
+        });
+        mWebTip.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(WEB_TIP_ACTIVITY);
+            }
+        });
+    }
+
+    private void open(String activity) {
+        Intent intent = new Intent();
+        intent.setClassName(getContext(), activity);
+        getContext().startActivity(intent);
+    }
+
+    public void setWebImageVisibity(boolean visible) {
+        mWebTip.setVisibility(visible ? VISIBLE : GONE);
+    }
+}
