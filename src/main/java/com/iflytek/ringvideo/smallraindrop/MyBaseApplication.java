@@ -11,6 +11,8 @@ import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 public class MyBaseApplication extends Application {
     private static final String TAG = "MyBaseApplication";
     private static Context mContext;
+    /** Constant.initUrl() prefixes the paths in place, so it runs once per process. */
+    private static boolean urlInited;
 
     public static Context getContext() {
         return mContext;
@@ -20,10 +22,13 @@ public class MyBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        String url = System.getProperty("vrsp.url");
-        if (url != null && url.length() > 0) {
-            Constant.CUREENTURL = url;
+        if (!urlInited) {
+            String url = System.getProperty("vrsp.url");
+            if (url != null && url.length() > 0) {
+                Constant.CUREENTURL = url;
+            }
+            Constant.initUrl();
+            urlInited = true;
         }
-        Constant.initUrl();
     }
 }

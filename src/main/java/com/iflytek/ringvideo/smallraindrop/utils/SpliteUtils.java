@@ -42,7 +42,9 @@ public class SpliteUtils {
                 if (currentStr.length() < fragLen) {
                     minRest = (fragLen - currentStr.length());
                     String mayMergeStr = retLst.get(i + 1);
-                    if (Math.abs(currentStr.length()+ mayMergeStr.length() - fragLen) < minRest) {
+                    // 合并后（含中间的标点）不能超过 fragLen
+                    if (currentStr.length() + 1 + mayMergeStr.length() <= fragLen
+                            && Math.abs(currentStr.length()+ mayMergeStr.length() - fragLen) < minRest) {
                         int startLocation = Str.indexOf(currentStr);
                         Log.d("","SpliteUtils:startLocation= "+startLocation);
                         int endLocation = startLocation+ currentStr.length();
