@@ -3,7 +3,8 @@ package com.iflytek.ringvideo.smallraindrop.bean;
 import java.util.List;
 
 /**
- * Reply of GETBUSINESSACCOUNTGOODSLIST: the packages on sale, grouped by kind (template pack, employee pack, combo).
+ * Reply of GETBUSINESSACCOUNTGOODSLIST: the packages on sale, grouped by kind (template pack,
+ * employee pack, combo).
  */
 public class AccountGoodBean {
     private String code;

@@ -1,7 +1,8 @@
 package com.iflytek.ringvideo.smallraindrop.bean;
 
 /**
- * A reply that carries only a code and its description (DELETEEMPLOYEE, DELETEVIDEOPREVIEW, SENDCONIFIIMSMS, UPDATESHOWSTATUS, BATCHADDSHOWTIME).
+ * A reply that carries only a code and its description (DELETEEMPLOYEE, DELETEVIDEOPREVIEW,
+ * SENDCONIFIIMSMS, UPDATESHOWSTATUS, BATCHADDSHOWTIME).
  */
 public class Bean {
     private String code;

@@ -1,7 +1,8 @@
 package com.iflytek.ringvideo.smallraindrop.bean;
 
 /**
- * Reply of CONFIRMWORK, RETRYWORK, RETRYWORKPREVIEW, RESET, DELETEBATCHVIDEOPREVIEW and FEEDBACKURL.
+ * Reply of CONFIRMWORK, RETRYWORK, RETRYWORKPREVIEW, RESET, DELETEBATCHVIDEOPREVIEW and
+ * FEEDBACKURL.
  */
 public class ConfirmBean {
     private String code;

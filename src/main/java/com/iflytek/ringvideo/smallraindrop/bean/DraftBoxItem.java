@@ -1,7 +1,8 @@
 package com.iflytek.ringvideo.smallraindrop.bean;
 
 /**
- * One row of the draftbox table: a template being edited or a finished draft of one user.
+ * One row of the draftbox table: a template being edited (isDone 0) or a finished draft (isDone 1)
+ * of one user. The id stays -1 until the row is written.
  */
 public class DraftBoxItem {
     private long id = -1;

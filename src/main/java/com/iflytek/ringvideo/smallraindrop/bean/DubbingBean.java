@@ -3,7 +3,8 @@ package com.iflytek.ringvideo.smallraindrop.bean;
 import java.util.List;
 
 /**
- * The dubbing JSON of a template or work: the clips with their anchor and speed, and the background music.
+ * The dubbing JSON of a template or work: the clips with their anchor and speed, and the background
+ * music.
  */
 public class DubbingBean {
     private String mode;

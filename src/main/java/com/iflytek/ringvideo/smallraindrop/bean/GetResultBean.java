@@ -1,7 +1,8 @@
 package com.iflytek.ringvideo.smallraindrop.bean;
 
 /**
- * Reply of GETRESULT: a preview render with its state (renderStatus) and the template it was made from.
+ * Reply of GETRESULT: a preview render with its state (renderStatus) and the template it was made
+ * from.
  */
 public class GetResultBean {
     private String code;

@@ -18,7 +18,8 @@ public class GetWorksBean {
     }
 
     /**
-     * One work; auditStatus 0 none, 1 auditing, 3 rejected; renderStatus 3 failed; confirmStatus 1 confirmed.
+     * One work; auditStatus 0 none, 1 auditing, 3 rejected; renderStatus 3 failed; confirmStatus 1
+     * confirmed.
      */
     public static class ResultBean {
         private String id;

@@ -1,6 +1,7 @@
 package com.iflytek.ringvideo.smallraindrop.bean;
 
 import android.net.Uri;
+
 import java.util.List;
 
 /**
@@ -19,7 +20,9 @@ public class MetaDataBean {
     }
 
     /**
-     * One material. The JSON gives type ("text" or "image"), source, replace, min/max length and the picture size; the rest is the editor's own state. id is the material row of a draft, -1 while it has none.
+     * One material. The JSON gives type ("text" or "image"), source, replace, min/max length and
+     * the picture size; the rest is the editor's own state. id is the material row of a draft, -1
+     * while it has none.
      */
     public static class MaterialsBean {
         private String type;

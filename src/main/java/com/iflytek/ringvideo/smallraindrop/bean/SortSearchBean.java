@@ -3,7 +3,8 @@ package com.iflytek.ringvideo.smallraindrop.bean;
 import java.util.List;
 
 /**
- * Reply of GETCATGORYANDTEMPLATE: the categories, industries, tags and templates that match a search.
+ * Reply of GETCATGORYANDTEMPLATE: the categories, industries, tags and templates that match a
+ * search.
  */
 public class SortSearchBean {
     private String code;

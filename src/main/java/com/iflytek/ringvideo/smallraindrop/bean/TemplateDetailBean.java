@@ -16,7 +16,8 @@ public class TemplateDetailBean {
     }
 
     /**
-     * The template; metadata and dubbing are JSON texts (MetaDataBean, DubbingBean), the price is in fen.
+     * The template; metadata and dubbing are JSON texts (MetaDataBean, DubbingBean), the price is
+     * in fen.
      */
     public static class ResultBean {
         private String id;
