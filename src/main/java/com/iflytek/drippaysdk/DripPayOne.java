@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iflytek.drippaysdk.api.QQApiInvoker;
-import com.iflytek.drippaysdk.api.WXApiInvoker;
 import com.iflytek.drippaysdk.constant.ContractApi;
 import com.iflytek.drippaysdk.constant.PayWay;
 import com.iflytek.drippaysdk.entities.Charge;
@@ -14,6 +12,8 @@ import com.iflytek.drippaysdk.entities.GetOsspResponse;
 import com.iflytek.drippaysdk.entities.GoodInfo;
 import com.iflytek.drippaysdk.entities.Payment;
 import com.iflytek.drippaysdk.exception.DripPayException;
+import com.iflytek.drippaysdk.invoker.QQApiInvoker;
+import com.iflytek.drippaysdk.invoker.WXApiInvoker;
 import com.iflytek.drippaysdk.listener.IPayListener;
 import com.iflytek.drippaysdk.pay.abs.IPay;
 import com.iflytek.drippaysdk.pay.impl.PayFactory;
@@ -435,8 +435,8 @@ public class DripPayOne {
 
         // The application context avoids holding on to the activity inside the cached API.
         context = context.getApplicationContext();
-        return QQApiInvoker.getApi(context).isMobileQQInstalled()
-                && QQApiInvoker.getApi(context).isMobileQQSupportApi("pay");
+        return QQApiInvoker.getQQApi(context).isMobileQQInstalled()
+                && QQApiInvoker.getQQApi(context).isMobileQQSupportApi("pay");
     }
 
     private static boolean isSupportWXPay(Context context) {
@@ -447,8 +447,8 @@ public class DripPayOne {
         context = context.getApplicationContext();
         // Needs WeChat installed and its supported API level at least the pay level from the
         // WeChat SDK.
-        return WXApiInvoker.getApi(context).isWXAppInstalled()
-                && WXApiInvoker.getApi(context).getWXAppSupportAPI()
+        return WXApiInvoker.getWXApi(context).isWXAppInstalled()
+                && WXApiInvoker.getWXApi(context).getWXAppSupportAPI()
                 >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 

@@ -2,7 +2,11 @@ package com.iflytek.ringvideo.smallraindrop;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
+import com.iflytek.drippaysdk.DripPayConfig;
+import com.iflytek.drippaysdk.DripPayOne;
+import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 
 /**
@@ -25,5 +29,22 @@ public class MyBaseApplication extends Application {
             Constant.CUREENTURL = url;
         }
         Constant.initUrl();
+        initDripPay();
+    }
+
+    //支付SDK每个进程只初始化一次
+    private void initDripPay() {
+        if (DripPayOne.getConfig() != null) {
+            return;
+        }
+        DripPayConfig.Builder builder = new DripPayConfig.Builder();
+        builder.setWxAppId(Constant.WEIXIN_APP_ID);
+        builder.setWxPartnerId(Constant.WEIXIN_PARTNER_ID);
+        builder.setQqAppId(Constant.QQ_APP_ID);
+        try {
+            DripPayOne.initialize(builder.build());
+        } catch (DripPayException e) {
+            Log.e(TAG, "initDripPay: " + e.getMessage());
+        }
     }
 }

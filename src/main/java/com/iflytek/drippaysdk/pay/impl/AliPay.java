@@ -3,8 +3,8 @@ package com.iflytek.drippaysdk.pay.impl;
 import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
-import com.iflytek.drippaysdk.callback.dispatch.PayResultDispatcher;
 import com.iflytek.drippaysdk.constant.PayWay;
+import com.iflytek.drippaysdk.dispatcher.impl.PayResultDispatcher;
 import com.iflytek.drippaysdk.entities.Charge;
 import com.iflytek.drippaysdk.pay.abs.IPay;
 import com.iflytek.drippaysdk.utils.BackTaskRunner;
@@ -55,7 +55,7 @@ class AliPay implements IPay {
                     public void run() {
                         // paySign doubles as the session key, matching getPaySession, so the
                         // dispatcher can pair this result with its order.
-                        PayResultDispatcher.of(PayWay.alipay).dispatch(paySign, finalResult);
+                        PayResultDispatcher.getDispatcher(PayWay.alipay).dispatch2(paySign, finalResult);
                         Logging.d(TAG, "pay() AliPay result dispatched");
                     }
                 });

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.iflytek.drippaysdk.DripPayOne;
-import com.iflytek.drippaysdk.api.QQApiFactory;
 import com.iflytek.drippaysdk.entities.Charge;
+import com.iflytek.drippaysdk.invoker.QQApiInvoker;
 import com.iflytek.drippaysdk.pay.abs.IPay;
 import com.iflytek.drippaysdk.utils.BackTaskRunner;
 import com.iflytek.drippaysdk.utils.Logging;
@@ -72,7 +72,7 @@ class QQPay implements IPay {
                 // made, so the caller receives no result.
                 if (qpayApi.checkParams()) { //验证支付参数
                     //通过QQ钱包API拉起支付
-                    QQApiFactory.getApi(context).execApi(qpayApi);
+                    QQApiInvoker.getQQApi(context).execApi(qpayApi);
                 } else {
                     Logging.d(TAG, "pay() pay params check failed");
                 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.iflytek.drippaysdk.DripPayOne;
-import com.iflytek.drippaysdk.api.WXApiFactory;
 import com.iflytek.drippaysdk.entities.Charge;
+import com.iflytek.drippaysdk.invoker.WXApiInvoker;
 import com.iflytek.drippaysdk.pay.abs.IPay;
 import com.iflytek.drippaysdk.utils.BackTaskRunner;
 import com.iflytek.drippaysdk.utils.Logging;
@@ -63,7 +63,7 @@ class WXPay implements IPay {
                 wxPayReq.packageValue = "Sign=WXPay";
 
                 //交给微信API拉起微信支付
-                WXApiFactory.getApi(context).sendReq(wxPayReq);
+                WXApiInvoker.getWXApi(context).sendReq(wxPayReq);
             }
         });
     }

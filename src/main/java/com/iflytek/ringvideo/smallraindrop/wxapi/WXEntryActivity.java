@@ -41,9 +41,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Passes getIntent(), not the new intent, so the intent delivered here is not the one
-        // handled.
-        mWX.handleIntent(getIntent(), this);
+        setIntent(intent);
+        mWX.handleIntent(intent, this);
     }
 
     @Override

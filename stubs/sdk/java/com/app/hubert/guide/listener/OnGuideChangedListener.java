@@ -1,0 +1,12 @@
+// Replacement for the NewbieGuide library (com.app.hubert.guide), which no registry serves:
+// told when the guide appears and when it is gone.
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.Controller;
+
+public interface OnGuideChangedListener {
+
+    void onShowed(Controller controller);
+
+    void onRemoved(Controller controller);
+}
