@@ -11,6 +11,7 @@ import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 public class MyBaseApplication extends Application {
     private static final String TAG = "MyBaseApplication";
     private static Context mContext;
+    private static boolean urlsReady;
 
     public static Context getContext() {
         return mContext;
@@ -20,10 +21,15 @@ public class MyBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        String url = System.getProperty("vrsp.url");
-        if (url != null && url.length() > 0) {
-            Constant.CUREENTURL = url;
+        // initUrl prefixes the paths in place, so it may run only once per process (a test host
+        // creates the application again for every test).
+        if (!urlsReady) {
+            String url = System.getProperty("vrsp.url");
+            if (url != null && url.length() > 0) {
+                Constant.CUREENTURL = url;
+            }
+            Constant.initUrl();
+            urlsReady = true;
         }
-        Constant.initUrl();
     }
 }
