@@ -2,7 +2,11 @@ package com.iflytek.ringvideo.smallraindrop;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
+import com.iflytek.drippaysdk.DripPayConfig;
+import com.iflytek.drippaysdk.DripPayOne;
+import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 
 /**
@@ -11,6 +15,8 @@ import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 public class MyBaseApplication extends Application {
     private static final String TAG = "MyBaseApplication";
     private static Context mContext;
+    /** Constant.initUrl() prefixes the paths in place, so it runs once per process. */
+    private static boolean urlInited;
 
     public static Context getContext() {
         return mContext;
@@ -20,10 +26,30 @@ public class MyBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        String url = System.getProperty("vrsp.url");
-        if (url != null && url.length() > 0) {
-            Constant.CUREENTURL = url;
+        if (!urlInited) {
+            String url = System.getProperty("vrsp.url");
+            if (url != null && url.length() > 0) {
+                Constant.CUREENTURL = url;
+            }
+            Constant.initUrl();
+            urlInited = true;
         }
-        Constant.initUrl();
+        initDripPay();
+    }
+
+    //支付SDK每个进程只初始化一次
+    private void initDripPay() {
+        if (DripPayOne.getConfig() != null) {
+            return;
+        }
+        DripPayConfig.Builder builder = new DripPayConfig.Builder();
+        builder.setWxAppId(Constant.WEIXIN_APP_ID);
+        builder.setWxPartnerId(Constant.WEIXIN_PARTNER_ID);
+        builder.setQqAppId(Constant.QQ_APP_ID);
+        try {
+            DripPayOne.initialize(builder.build());
+        } catch (DripPayException e) {
+            Log.e(TAG, "initDripPay: " + e.getMessage());
+        }
     }
 }
