@@ -8,6 +8,7 @@ import com.iflytek.drippaysdk.DripPayConfig;
 import com.iflytek.drippaysdk.DripPayOne;
 import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
+import com.iflytek.ringvideo.smallraindrop.utils.system.PhoneStateHelper;
 
 /**
  * The application: holds the application context and prepares the backend paths.
@@ -35,6 +36,8 @@ public class MyBaseApplication extends Application {
             urlInited = true;
         }
         initDripPay();
+        // Call states reach the players (TXPlayerView pauses on an incoming call).
+        PhoneStateHelper.getInstance().init(this);
     }
 
     //支付SDK每个进程只初始化一次

@@ -118,8 +118,8 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
                 }
                 //开始下载
                 curDownloadBean = new DubbingDownloadManager.DownloadBean(totalspeaklist.get(position).getNo(),totalspeaklist.get(position).getDefaultSpeakRate());
-                // The text is the anchor's name prefixed with a fixed character; the intro audio
-                // URL is passed in the speakId parameter, and speed -1 is forwarded to ttsPreview.
+                // The text is the anchor's name prefixed with a fixed character; speed -1 keeps
+                // the anchor's own rate and the intro audio is played instead of a synthesis.
                 ComposeTts("空"+totalspeaklist.get(position).getName(), null, -1, false, audioUrl);
                 InputMethodManager imm =  (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(SpeakView.this.getWindowToken(), 0); //强制隐藏键盘
@@ -331,10 +331,10 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
      * @param listener     播放监听
      * @param speed        语速
      * @param defaultAnch  是否默认发音人
-     * @param speakId      主播介绍音频地址
+     * @param introAudioUrl 主播介绍音频地址
      */
     @Override
-    public void ComposeTts(final String text, final OnPlayListener listener, final int speed, final boolean defaultAnch, final String speakId) {
+    public void ComposeTts(final String text, final OnPlayListener listener, final int speed, final boolean defaultAnch, final String introAudioUrl) {
         Log.d(TAG, "ComposeTts:isDownloading= " + isDownloading);
         if (isDownloading) {
             Toast.makeText(mContext, "正在合成，请稍后...", Toast.LENGTH_SHORT).show();
@@ -344,7 +344,10 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
         // The flag is set before ttsPreview so a second click during synthesis is rejected; only
         // onDownloaded clears it, so if that callback never fires, every later ComposeTts, item
         // click and default click is refused.
-        mDubbingViewManager.ttsPreview(mContext, text, false, defaultAnch, speakId, listener, new OnAnchorDownloadedListener() {
+        // -1 keeps the anchor's own rate; another speed is the one this voice is made with.
+        DubbingDownloadManager.DownloadBean downloadBean = speed == -1 || curDownloadBean == null ? curDownloadBean
+                : new DubbingDownloadManager.DownloadBean(curDownloadBean.getAnchorId(), speed);
+        mDubbingViewManager.ttsPreview(mContext, text, false, defaultAnch, introAudioUrl, listener, new OnAnchorDownloadedListener() {
             @Override
             public void onDownloadBegin() {
                 hander.post(new Runnable() {
@@ -370,7 +373,7 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
                     }
                 });
             }
-        }, curDownloadBean, speed);
+        }, downloadBean, hashCode());
     }
 
     @Override
