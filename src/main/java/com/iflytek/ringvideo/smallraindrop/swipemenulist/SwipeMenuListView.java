@@ -22,8 +22,6 @@ import android.widget.WrapperListAdapter;
  * One row is open at a time; touching elsewhere closes it.
  */
 public class SwipeMenuListView extends ListView {
-    private static final String TAG = "SwipeMenuListView";
-
     /**
      * The row slides to the left and the menu comes in from the right edge.
      */
