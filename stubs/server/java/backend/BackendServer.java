@@ -6,7 +6,8 @@
  *
  * Alone:  mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer -Dexec.args=8090
  * Tests:  BackendServer server = BackendServer.start(0); server.url(); server.lastCode(phone);
- *         server.lastHeaders(path); server.publishVersion(...); server.stop();
+ *         server.lastHeaders(path); server.publishVersion(...);
+ *         server.replyConfirmSms(phone, agree); server.stop();
  */
 package backend;
 
@@ -73,6 +74,7 @@ public class BackendServer {
 
     public BackendServer() {
         AccountApi.register(this);
+        EmployeeApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {
@@ -126,6 +128,19 @@ public class BackendServer {
             store.version.addProperty("versionInfo", "小雨点 " + upgradeVersion);
             store.version.addProperty("upgradeNotes", upgradeNotes);
             store.version.addProperty("forceUpdate", force);
+        }
+    }
+
+    /** An employee answers the confirmation SMS: agrees (confirmed) or refuses. */
+    public void replyConfirmSms(String phoneNo, boolean agree) {
+        synchronized (store) {
+            for (List<Store.Employee> list : store.employees.values()) {
+                for (Store.Employee employee : list) {
+                    if (employee.phoneNo.equals(phoneNo)) {
+                        employee.phoneStatus = agree ? 2 : 3;
+                    }
+                }
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
- * tokens and the SMS codes sent.
+ * tokens, the SMS codes sent and each user's employees.
  */
 package backend;
 
@@ -14,7 +14,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -133,5 +137,49 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** An employee number of a business (user), with its confirmation state. */
+    public static class Employee {
+        public final String id;
+        public final String name;
+        public final String phoneNo;
+        public final String createTime;
+        /** 0 not confirmed, 1 confirming, 2 confirmed, 3 refused. */
+        public int phoneStatus;
+        /** Video ring setting: 0 not set, 1 setting, 2 set, 3 failed. */
+        public int setStatus;
+        public int businessStatus;
+        public String setRetDesc;
+        /** When the last confirmation SMS went out. */
+        public long confirmSmsAt;
+
+        Employee(String id, String name, String phoneNo, String createTime) {
+            this.id = id;
+            this.name = name;
+            this.phoneNo = phoneNo;
+            this.createTime = createTime;
+        }
+    }
+
+    /** Employees by user id, oldest first. */
+    final Map<String, List<Employee>> employees = new HashMap<>();
+    private long nextEmployeeId = 1;
+
+    List<Employee> employeesOf(User user) {
+        return employees.computeIfAbsent(user.id, id -> new ArrayList<>());
+    }
+
+    Employee addEmployee(User user, String name, String phoneNo) {
+        Employee employee = new Employee(String.valueOf(nextEmployeeId++), name, phoneNo,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        employeesOf(user).add(employee);
+        sendConfirmSms(employee);
+        return employee;
+    }
+
+    void sendConfirmSms(Employee employee) {
+        employee.confirmSmsAt = System.currentTimeMillis();
+        System.out.println("[SMS] " + employee.phoneNo + " 请回复Y确认加入企业视频彩铃");
     }
 }
