@@ -26,6 +26,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +35,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer {
     public static final String BASE = "/vrsp-app";
@@ -75,6 +79,7 @@ public class BackendServer {
     public BackendServer() {
         AccountApi.register(this);
         EmployeeApi.register(this);
+        GroupApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {
@@ -167,7 +172,18 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath().substring(BASE.length());
             Route route = routes.get(path);
-            if (route == null) {
+            byte[] file;
+            synchronized (store) {
+                file = store.files.get(path);
+            }
+            if (route == null && file != null) {
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(file);
+                }
+                return;
+            } else if (route == null) {
                 status = 404;
                 body = gson.toJson(fail("0404", "no such path"));
             } else {
@@ -208,10 +224,14 @@ public class BackendServer {
         }
     }
 
-    /** One request: its headers and its parameters from the query, a form body or a JSON body. */
+    /**
+     * One request: its headers and its parameters from the query, a form body, a JSON body or a
+     * multipart form (whose file parts are in uploads).
+     */
     public static class Req {
         public final HttpExchange exchange;
         public final Map<String, String> params = new LinkedHashMap<>();
+        public final List<Upload> uploads = new ArrayList<>();
         public JsonElement json;
         public Store.User user;
 
@@ -219,11 +239,14 @@ public class BackendServer {
             this.exchange = exchange;
             parseQuery(exchange.getRequestURI().getRawQuery());
             String type = header("Content-Type");
-            String body = readBody(exchange.getRequestBody());
+            byte[] raw = readBody(exchange.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseQuery(body);
             } else if (type != null && type.startsWith("application/json") && !body.trim().isEmpty()) {
                 json = JsonParser.parseString(body);
+            } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
             }
         }
 
@@ -260,14 +283,69 @@ public class BackendServer {
             }
         }
 
-        private static String readBody(InputStream in) throws IOException {
+        /** Parts are "--boundary CRLF headers CRLF CRLF content CRLF", closed by "--boundary--". */
+        private void parseMultipart(byte[] raw, String boundary) {
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int pos = indexOf(raw, delimiter, 0);
+            while (pos >= 0) {
+                int start = pos + delimiter.length + 2;
+                int next = indexOf(raw, delimiter, start);
+                int headerEnd = indexOf(raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                if (next < 0 || headerEnd < 0 || headerEnd > next) {
+                    return;
+                }
+                String headers = new String(raw, start, headerEnd - start, StandardCharsets.UTF_8);
+                byte[] content = Arrays.copyOfRange(raw, headerEnd + 4, next - 2);
+                String name = attribute(headers, "name");
+                String filename = attribute(headers, "filename");
+                if (filename == null) {
+                    params.put(name, new String(content, StandardCharsets.UTF_8));
+                } else {
+                    uploads.add(new Upload(name, filename, content));
+                }
+                pos = next;
+            }
+        }
+
+        private static String attribute(String headers, String key) {
+            Matcher matcher = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(headers);
+            return matcher.find() ? matcher.group(1) : null;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                int j = 0;
+                while (j < pattern.length && data[i + j] == pattern[j]) {
+                    j++;
+                }
+                if (j == pattern.length) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        private static byte[] readBody(InputStream in) throws IOException {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            return out.toString(StandardCharsets.UTF_8);
+            return out.toByteArray();
+        }
+    }
+
+    /** A file part of a multipart form. */
+    public static class Upload {
+        public final String name;
+        public final String filename;
+        public final byte[] bytes;
+
+        Upload(String name, String filename, byte[] bytes) {
+            this.name = name;
+            this.filename = filename;
+            this.bytes = bytes;
         }
     }
 

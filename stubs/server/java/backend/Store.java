@@ -1,7 +1,7 @@
 /*
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
- * tokens, the SMS codes sent and each user's employees.
+ * tokens, the SMS codes sent, each user's employees and business info, and uploaded files.
  */
 package backend;
 
@@ -182,4 +182,21 @@ public class Store {
         employee.confirmSmsAt = System.currentTimeMillis();
         System.out.println("[SMS] " + employee.phoneNo + " 请回复Y确认加入企业视频彩铃");
     }
+
+    /** A business's own info (the "group"), as its owner last submitted it. */
+    public static class Group {
+        public String name;
+        public String contactName;
+        public int industry;
+        /** 0 waiting, 1 in review, 2 approved, 3 rejected. */
+        public int auditStatus;
+        /** URLs of the qualification pictures. */
+        public final List<String> qualification = new ArrayList<>();
+        public String createTime;
+    }
+
+    /** Business info by user id. */
+    final Map<String, Group> groups = new HashMap<>();
+    /** Uploaded files by path under the base path ("/files/..."). */
+    final Map<String, byte[]> files = new HashMap<>();
 }
