@@ -7,7 +7,7 @@
  * Alone:  mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer -Dexec.args=8090
  * Tests:  BackendServer server = BackendServer.start(0); server.url(); server.lastCode(phone);
  *         server.lastHeaders(path); server.publishVersion(...);
- *         server.replyConfirmSms(phone, agree); server.stop();
+ *         server.replyConfirmSms(phone, agree); server.channelPays(true); server.stop();
  */
 package backend;
 
@@ -80,6 +80,7 @@ public class BackendServer {
         AccountApi.register(this);
         EmployeeApi.register(this);
         GroupApi.register(this);
+        CenterApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {
@@ -133,6 +134,13 @@ public class BackendServer {
             store.version.addProperty("versionInfo", "小雨点 " + upgradeVersion);
             store.version.addProperty("upgradeNotes", upgradeNotes);
             store.version.addProperty("forceUpdate", force);
+        }
+    }
+
+    /** Billing for tests: from now on the payment channels report every new order paid, or none. */
+    public void channelPays(boolean pays) {
+        synchronized (store) {
+            store.channelPays = pays;
         }
     }
 

@@ -1,10 +1,12 @@
 /*
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
- * tokens, the SMS codes sent, each user's employees and business info, and uploaded files.
+ * tokens, the SMS codes sent, each user's employees and business info, uploaded files, orders,
+ * account records and feedback.
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -199,4 +201,73 @@ public class Store {
     final Map<String, Group> groups = new HashMap<>();
     /** Uploaded files by path under the base path ("/files/..."). */
     final Map<String, byte[]> files = new HashMap<>();
+
+    /** Goods on sale (seed): type 1 recharge cards, 3 employee packages; prices in fen. */
+    final JsonArray goods = seed("goods.json").getAsJsonArray();
+
+    /** An order; it stays unpaid unless the payment channel reports it paid (see channelPays). */
+    public static class Order {
+        public final int id;
+        public final User user;
+        public final JsonObject goods;
+        public boolean paid;
+
+        Order(int id, User user, JsonObject goods) {
+            this.id = id;
+            this.user = user;
+            this.goods = goods;
+        }
+    }
+
+    /** A change of a user's balance, in fen. */
+    public static class Financial {
+        public final String description;
+        public final String createTime;
+        public final int groupAmount;
+
+        Financial(String description, String createTime, int groupAmount) {
+            this.description = description;
+            this.createTime = createTime;
+            this.groupAmount = groupAmount;
+        }
+    }
+
+    final Map<Integer, Order> orders = new HashMap<>();
+    private int nextOrderId = 1001;
+    /** Set only by a test: the payment channels report each new order paid. */
+    boolean channelPays;
+    /** Account records by user id, oldest first. */
+    final Map<String, List<Financial>> financials = new HashMap<>();
+    /** Feedback as received: user id, content, contact. */
+    final List<String[]> feedback = new ArrayList<>();
+
+    JsonObject goods(String id, int type) {
+        for (JsonElement element : goods) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("id").getAsString().equals(id) && item.get("type").getAsInt() == type) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    Order order(User user, JsonObject goods) {
+        Order order = new Order(nextOrderId++, user, goods);
+        orders.put(order.id, order);
+        if (channelPays) {
+            pay(order);
+        }
+        return order;
+    }
+
+    /** A paid recharge card adds its price to the balance. */
+    void pay(Order order) {
+        order.paid = true;
+        if (order.goods.get("type").getAsInt() == 1) {
+            int amount = order.goods.get("activityPrice").getAsInt();
+            order.user.balance += amount;
+            financials.computeIfAbsent(order.user.id, id -> new ArrayList<>()).add(new Financial(
+                    order.goods.get("name").getAsString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount));
+        }
+    }
 }
