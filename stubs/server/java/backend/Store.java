@@ -1,10 +1,12 @@
 /*
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
- * tokens and the SMS codes sent.
+ * tokens, the SMS codes sent, each user's employees and business info, uploaded files, orders,
+ * account records and feedback.
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +16,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -133,5 +139,135 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** An employee number of a business (user), with its confirmation state. */
+    public static class Employee {
+        public final String id;
+        public final String name;
+        public final String phoneNo;
+        public final String createTime;
+        /** 0 not confirmed, 1 confirming, 2 confirmed, 3 refused. */
+        public int phoneStatus;
+        /** Video ring setting: 0 not set, 1 setting, 2 set, 3 failed. */
+        public int setStatus;
+        public int businessStatus;
+        public String setRetDesc;
+        /** When the last confirmation SMS went out. */
+        public long confirmSmsAt;
+
+        Employee(String id, String name, String phoneNo, String createTime) {
+            this.id = id;
+            this.name = name;
+            this.phoneNo = phoneNo;
+            this.createTime = createTime;
+        }
+    }
+
+    /** Employees by user id, oldest first. */
+    final Map<String, List<Employee>> employees = new HashMap<>();
+    private long nextEmployeeId = 1;
+
+    List<Employee> employeesOf(User user) {
+        return employees.computeIfAbsent(user.id, id -> new ArrayList<>());
+    }
+
+    Employee addEmployee(User user, String name, String phoneNo) {
+        Employee employee = new Employee(String.valueOf(nextEmployeeId++), name, phoneNo,
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        employeesOf(user).add(employee);
+        sendConfirmSms(employee);
+        return employee;
+    }
+
+    void sendConfirmSms(Employee employee) {
+        employee.confirmSmsAt = System.currentTimeMillis();
+        System.out.println("[SMS] " + employee.phoneNo + " 请回复Y确认加入企业视频彩铃");
+    }
+
+    /** A business's own info (the "group"), as its owner last submitted it. */
+    public static class Group {
+        public String name;
+        public String contactName;
+        public int industry;
+        /** 0 waiting, 1 in review, 2 approved, 3 rejected. */
+        public int auditStatus;
+        /** URLs of the qualification pictures. */
+        public final List<String> qualification = new ArrayList<>();
+        public String createTime;
+    }
+
+    /** Business info by user id. */
+    final Map<String, Group> groups = new HashMap<>();
+    /** Uploaded files by path under the base path ("/files/..."). */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    /** Goods on sale (seed): type 1 recharge cards, 3 employee packages; prices in fen. */
+    final JsonArray goods = seed("goods.json").getAsJsonArray();
+
+    /** An order; it stays unpaid unless the payment channel reports it paid (see channelPays). */
+    public static class Order {
+        public final int id;
+        public final User user;
+        public final JsonObject goods;
+        public boolean paid;
+
+        Order(int id, User user, JsonObject goods) {
+            this.id = id;
+            this.user = user;
+            this.goods = goods;
+        }
+    }
+
+    /** A change of a user's balance, in fen. */
+    public static class Financial {
+        public final String description;
+        public final String createTime;
+        public final int groupAmount;
+
+        Financial(String description, String createTime, int groupAmount) {
+            this.description = description;
+            this.createTime = createTime;
+            this.groupAmount = groupAmount;
+        }
+    }
+
+    final Map<Integer, Order> orders = new HashMap<>();
+    private int nextOrderId = 1001;
+    /** Set only by a test: the payment channels report each new order paid. */
+    boolean channelPays;
+    /** Account records by user id, oldest first. */
+    final Map<String, List<Financial>> financials = new HashMap<>();
+    /** Feedback as received: user id, content, contact. */
+    final List<String[]> feedback = new ArrayList<>();
+
+    JsonObject goods(String id, int type) {
+        for (JsonElement element : goods) {
+            JsonObject item = element.getAsJsonObject();
+            if (item.get("id").getAsString().equals(id) && item.get("type").getAsInt() == type) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    Order order(User user, JsonObject goods) {
+        Order order = new Order(nextOrderId++, user, goods);
+        orders.put(order.id, order);
+        if (channelPays) {
+            pay(order);
+        }
+        return order;
+    }
+
+    /** A paid recharge card adds its price to the balance. */
+    void pay(Order order) {
+        order.paid = true;
+        if (order.goods.get("type").getAsInt() == 1) {
+            int amount = order.goods.get("activityPrice").getAsInt();
+            order.user.balance += amount;
+            financials.computeIfAbsent(order.user.id, id -> new ArrayList<>()).add(new Financial(
+                    order.goods.get("name").getAsString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount));
+        }
     }
 }
