@@ -145,6 +145,9 @@ public class MyEquityActivity extends Activity implements PayListener{
         // This is the "package bought" broadcast. It is sent after a balance purchase succeeds and
         // again after the server confirms a third-party payment.
         intent_equity = new Intent("com.iflytek.vrsp.video.ACTION_BUYPACKAGE_SUCESS"); // 购买套餐成功后发送的广播
+        // The opener's "myequity" (1 employee video setting, 2 works list) goes back as "flag", so
+        // only the screen that sent the user here refreshes.
+        intent_equity.putExtra("flag", intent.getIntExtra("myequity", -1));
 
     }
 

@@ -18,6 +18,8 @@ import com.iflytek.ringvideo.smallraindrop.MainActivity;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.fragment.SubClassFragment;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,10 +49,10 @@ public class SearchCataResultActivity extends FragmentActivity {
     private void initview() {
         intent = getIntent();
         tempname = intent.getStringExtra("tempname");
-        // A missing extra gives -1 for both categoryId and tagId, and that -1 is passed on to
-        // every page.
-        categoryid = intent.getLongExtra("categoryId", -1);
-        tagId = intent.getIntExtra("tagId", -1);
+        // HomeSearchActivity sends the ids as text, "" for none; a missing or empty id gives -1,
+        // and that -1 is passed on to every page.
+        categoryid = NumberUtils.toLong(String.valueOf(intent.getExtras().get("categoryId")), -1);
+        tagId = NumberUtils.toInt(String.valueOf(intent.getExtras().get("tagId")), -1);
         homesearch_et = (EditText) findViewById(R.id.homesearch_et);
         canceltv = (TextView) findViewById(R.id.canceltv);
         clearedit = (ImageView) findViewById(R.id.clearedit);

@@ -344,6 +344,7 @@ public class SearchTextExmActivity extends Activity implements OnViewDeleteIntem
                 Intent intent=new Intent(SearchTextExmActivity.this,ViedoMakeActivity.class);
                 intent.putExtra("exampletvid",totaltextlist.get(position).getId());
                 intent.putExtra("exampletvtext",totaltextlist.get(position).getText());
+                intent.putExtra("fromflag",2);
                 int length=totaltextlist.get(position).getText().length();
                 if (maxnum!=null){
                     // Same length rule as the row's confirm button: "maxnum" must parse as an
@@ -396,6 +397,7 @@ public class SearchTextExmActivity extends Activity implements OnViewDeleteIntem
                 Intent intent=new Intent(SearchTextExmActivity.this,ViedoMakeActivity.class);
                 intent.putExtra("exampletvid",id);
                 intent.putExtra("exampletvtext",text);
+                intent.putExtra("fromflag",2);
                 startActivity(intent);
                 finish();
             }
