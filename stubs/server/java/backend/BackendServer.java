@@ -73,6 +73,7 @@ public class BackendServer {
 
     public BackendServer() {
         AccountApi.register(this);
+        HomeApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {

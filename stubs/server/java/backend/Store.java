@@ -1,10 +1,11 @@
 /*
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
- * tokens and the SMS codes sent.
+ * tokens, the SMS codes sent and the activity pop-ups each user has seen.
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +32,8 @@ public class Store {
         /** In fen. */
         public int balance;
         public boolean updatedGroup;
+        /** How often each activity pop-up (by id) has been shown to the user. */
+        public final Map<String, Integer> popupShows = new HashMap<>();
 
         User(String id, String phoneNo) {
             this.id = id;
@@ -53,6 +56,10 @@ public class Store {
     final JsonObject config = seed("config.json").getAsJsonObject();
     final JsonObject version = seed("version.json").getAsJsonObject();
     final Map<String, JsonObject> partners = new HashMap<>();
+    final JsonArray templates = seed("templates.json").getAsJsonArray();
+    final JsonArray categories = seed("categories.json").getAsJsonArray();
+    final JsonArray banners = seed("banners.json").getAsJsonArray();
+    final JsonArray popups = seed("popups.json").getAsJsonArray();
     final Map<String, User> users = new HashMap<>();
     final Map<String, User> usersByPhone = new HashMap<>();
     final Map<String, User> usersByToken = new HashMap<>();
