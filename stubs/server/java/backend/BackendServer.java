@@ -81,6 +81,7 @@ public class BackendServer {
         EmployeeApi.register(this);
         GroupApi.register(this);
         CenterApi.register(this);
+        HomeApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {
