@@ -236,7 +236,6 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
     //充值订单号
     private String orderId;
     String extraString;
-    MyThread thread;
     Uri coverUri;
     String previewId;
     int composeCount;
@@ -2272,9 +2271,9 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
             public void onDismiss(DialogInterface dialogInterface) {
                 if (isCreateDialog != null) {
                     Log.d(TAG, "onDismiss: 不查看");
-                    if (thread != null) {
-                        thread.interrupt();
-                        thread = null;
+                    if (previewThread != null) {
+                        previewThread.interrupt();
+                        previewThread = null;
                     }
                 }
             }
@@ -2633,9 +2632,9 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
 
         // While the background thread is running, back stops it and leaves at once, without the
         // unsaved-materials prompt.
-        if (thread != null) {
-            thread.interrupt();
-            thread = null;
+        if (previewThread != null) {
+            previewThread.interrupt();
+            previewThread = null;
             super.onBackPressed();
         } else if (from == 2) {
             Log.d(TAG, "onBackPressed: from=2");
@@ -2724,7 +2723,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            String result = readFile((String[]) objects);
+            String result = readFile();
             return result;
 
         }
