@@ -81,6 +81,7 @@ public class BackendServer {
         EmployeeApi.register(this);
         GroupApi.register(this);
         CenterApi.register(this);
+        SearchApi.register(this);
         HomeApi.register(this);
     }
 

@@ -276,4 +276,7 @@ public class Store {
                     order.goods.get("name").getAsString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount));
         }
     }
+
+    /** Template tags (seed), by the ids the templates name. */
+    final JsonArray tags = seed("tags.json").getAsJsonArray();
 }
