@@ -1,5 +1,9 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.google.gson.JsonObject;
 import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
@@ -9,17 +13,21 @@ import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
 import com.iflytek.ringvideo.smallraindrop.utils.SpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
 import okhttp3.Call;
 
 /**
- * Signs a phone number in at the backend replacement and keeps the session as LoginActivity does
- * (token, userId and partnerIdFlag in the preferences and in Constant).
+ * For the screens' tests: signs a phone number in at the backend replacement and keeps the session
+ * as LoginActivity does (token, userId and partnerIdFlag in the preferences and in Constant); the
+ * texts a screen shows.
  */
-class SignedIn {
+class Session {
     private static JsonObject reply;
 
-    static BackendServer as(String phone) throws Exception {
+    static BackendServer signIn(String phone) throws Exception {
         BackendServer server = TestBackend.start();
         Constant.TOKEN = null;
         get(Constant.GETVALIDCODE + phone);
@@ -33,9 +41,39 @@ class SignedIn {
         return server;
     }
 
-    private static JsonObject get(String url) throws Exception {
+    /** The texts of the shown TextViews under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static JsonObject get(String url) throws Exception {
         reply = null;
-        OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(url, new StringCallback() {
+        OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(url, callback());
+        TestBackend.await(() -> reply != null);
+        return reply;
+    }
+
+    /** A JSON POST as the screens send it. */
+    static JsonObject post(String url, String json) throws Exception {
+        reply = null;
+        OKHttpManager.getInstance(MyBaseApplication.getContext()).doPost(url, json, callback());
+        TestBackend.await(() -> reply != null);
+        return reply;
+    }
+
+    private static StringCallback callback() {
+        return new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 throw new AssertionError(e);
@@ -45,8 +83,6 @@ class SignedIn {
             public void onResponse(Call call, String s) {
                 reply = JsonUtil.fromJson(s, JsonObject.class);
             }
-        });
-        TestBackend.await(() -> reply != null);
-        return reply;
+        };
     }
 }
