@@ -7,7 +7,8 @@
  * Alone:  mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer -Dexec.args=8090
  * Tests:  BackendServer server = BackendServer.start(0); server.url(); server.lastCode(phone);
  *         server.lastHeaders(path); server.publishVersion(...);
- *         server.replyConfirmSms(phone, agree); server.channelPays(true); server.stop();
+ *         server.replyConfirmSms(phone, agree); server.channelPays(true); server.lastPreview(phone);
+ *         server.stop();
  */
 package backend;
 
@@ -82,6 +83,7 @@ public class BackendServer {
         GroupApi.register(this);
         CenterApi.register(this);
         HomeApi.register(this);
+        EditorApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {
@@ -125,6 +127,19 @@ public class BackendServer {
     public Map<String, String> lastHeaders(String path) {
         synchronized (store) {
             return lastHeaders.get(path);
+        }
+    }
+
+    /** The last preview a user asked the renderer for, or null. */
+    public Store.Render lastPreview(String phoneNo) {
+        synchronized (store) {
+            Store.Render last = null;
+            for (Store.Render preview : store.previews.values()) {
+                if (preview.user.phoneNo.equals(phoneNo)) {
+                    last = preview;
+                }
+            }
+            return last;
         }
     }
 

@@ -2,7 +2,8 @@
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
  * tokens, the SMS codes sent, each user's employees and business info, uploaded files, orders,
- * account records, feedback and the activity pop-ups each user has seen.
+ * account records, feedback and the activity pop-ups each user has seen; the editor's previews and
+ * works, and the files its renderers made.
  */
 package backend;
 
@@ -20,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +36,8 @@ public class Store {
         public String name;
         /** null: never asked for a partner; "-1": skipped; else a partner id of the seed. */
         public String partnerId;
+        /** Packages left by payTypeKey: "template_num" (templates), "employee_num" (employee packages). */
+        public final Map<String, Integer> packages = new HashMap<>();
         /** In fen. */
         public int balance;
         public boolean updatedGroup;
@@ -269,11 +273,114 @@ public class Store {
     /** A paid recharge card adds its price to the balance. */
     void pay(Order order) {
         order.paid = true;
+        Render work = pendingWorks.remove(order.id);
+        if (work != null) {
+            works.put(work.id, work);
+        }
         if (order.goods.get("type").getAsInt() == 1) {
             int amount = order.goods.get("activityPrice").getAsInt();
             order.user.balance += amount;
             financials.computeIfAbsent(order.user.id, id -> new ArrayList<>()).add(new Financial(
                     order.goods.get("name").getAsString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), amount));
         }
+    }
+
+    /** The editor's seed: speakers, music and example texts with their public categories, and each template's materials. */
+    final JsonArray speakers = seed("speakers.json").getAsJsonArray();
+    final JsonArray publicCategories = seed("public_categories.json").getAsJsonArray();
+    final JsonArray bgms = seed("bgms.json").getAsJsonArray();
+    final JsonArray textExamples = seed("text_examples.json").getAsJsonArray();
+    final JsonObject templateMaterials = seed("template_materials.json").getAsJsonObject();
+
+    /**
+     * A render job of a filled template: a preview (watermarked) or a bought work. Its fields are
+     * the keys the app reads; the renderer reports it rendered on the second look (see look()).
+     */
+    public static class Render {
+        public final long id;
+        public final String templateId;
+        public String templateName;
+        public String workName;
+        public String coverUrl;
+        /** 1 rendering, 2 rendered. */
+        public int renderStatus = 1;
+        public String watermarkWorkUrl;
+        public String workUrl;
+        /** The uploaded materials (a zip of upload and dubbing), as the app sent them. */
+        public String resourceUrl;
+        public String metadata;
+        public String dubbing;
+        public String templateMaterialResDir;
+        public String tempDescription;
+        public int duration;
+        public String version;
+        public double templatePrice;
+        public String bgmId;
+        public String bgmTitle;
+        public String textExampleId;
+        public String speakerId;
+        /** Previews: 1 once the user chose to see it later in the preview list. */
+        public int showStatus;
+        /** Works: 1 in review, 2 approved, 3 rejected. */
+        public int auditStatus = 1;
+        public int repeatTimes;
+        public String createTime;
+        public String updateTime;
+        /** The texts filled in, by material source. */
+        public final transient Map<String, String> texts = new LinkedHashMap<>();
+        public final transient User user;
+        transient int looks;
+
+        Render(long id, User user, String templateId) {
+            this.id = id;
+            this.user = user;
+            this.templateId = templateId;
+            this.createTime = now();
+            this.updateTime = createTime;
+        }
+
+        /** The renderer finishes a job the second time anyone looks at it. */
+        int look() {
+            if (renderStatus == 1 && ++looks >= 2) {
+                renderStatus = 2;
+                updateTime = now();
+            }
+            return renderStatus;
+        }
+    }
+
+    /** Previews and works by id. */
+    final Map<Long, Render> previews = new LinkedHashMap<>();
+    final Map<Long, Render> works = new LinkedHashMap<>();
+    /** Works bought through a payment channel, by order id, until the order is paid. */
+    final Map<Integer, Render> pendingWorks = new HashMap<>();
+    private long nextRenderId = 5001;
+    /** The TTS renders asked for: speaker, speed, text. */
+    final List<String[]> ttsRenders = new ArrayList<>();
+
+    long nextRenderId() {
+        return nextRenderId++;
+    }
+
+    JsonObject template(String id) {
+        for (JsonElement element : templates) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    JsonObject speaker(String no) {
+        for (JsonElement element : speakers) {
+            if (element.getAsJsonObject().get("no").getAsString().equals(no)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

@@ -1121,7 +1121,14 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                 mComPoseListAdapter.setDubbtext(""+textexample.getText().toString().trim());
                 mComPoseListAdapter.notifyDataSetChanged();
 
-                coutMaterail(1);
+                // The list puts the dubbing text into its material when it binds again on the next
+                // layout; counting (and packing) waits for that, so the preview gets the text shown.
+                mListview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        coutMaterail(1);
+                    }
+                });
 
 
             }
@@ -3657,9 +3664,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                 map.put("templateId", mId);
                 Log.d(TAG, "onPostExecute: mId="+mId);
                 if (null != bgmid){
-                    // This key ends with a space, so the server receives "bgmId " exactly as
-                    // written.
-                    map.put("bgmId ",bgmid);
+                    map.put("bgmId",bgmid);
                 }
                 if (null != exampletvid){
                     map.put("textExampleId",exampletvid);
@@ -3908,7 +3913,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
             // The optional background music, example text and speaker fields are sent only when
             // set. A null value leaves the key out rather than sending an empty value.
             if(bgmid!=null){
-                params.put("bgmId ", bgmid);
+                params.put("bgmId", bgmid);
             }
             if(exampletvid!=null){
                 params.put("textExampleId", exampletvid);
@@ -4518,7 +4523,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                 map.put("remakeType", remakeType);
                 // Optional fields go into the request only when they are set.
                 if (bgmid != null){
-                    map.put("bgmId ", bgmid);
+                    map.put("bgmId", bgmid);
                 }
                 if (exampletvid != null) {
                     map.put("textExampleId", exampletvid);
