@@ -20,7 +20,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void feedbackWithAContactIsSentAndTheScreenCloses() throws Exception {
-        Session.signIn("13900000101");
+        SignedIn.as("13900090101");
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         TextView submit = activity.findViewById(R.id.submit_tv);
         ((EditText) activity.findViewById(R.id.feedback_et)).setText("模板能再多一些就好了");
@@ -28,7 +28,7 @@ public class FeedBackActivityTest {
         submit.performClick();
         assertEquals("请输入正确的手机号或QQ号", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.number_et)).setText("13900000101");
+        ((EditText) activity.findViewById(R.id.number_et)).setText("13900090101");
         submit.performClick();
         TestBackend.await(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
