@@ -82,6 +82,7 @@ public class BackendServer {
         EmployeeApi.register(this);
         GroupApi.register(this);
         CenterApi.register(this);
+        SearchApi.register(this);
         HomeApi.register(this);
         EditorApi.register(this);
     }

@@ -383,4 +383,7 @@ public class Store {
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
+
+    /** Template tags (seed), by the ids the templates name. */
+    final JsonArray tags = seed("tags.json").getAsJsonArray();
 }
