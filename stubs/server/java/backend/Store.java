@@ -285,9 +285,6 @@ public class Store {
         }
     }
 
-    /** Template tags (seed), by the ids the templates name. */
-    final JsonArray tags = seed("tags.json").getAsJsonArray();
-
     /** The editor's seed: speakers, music and example texts with their public categories, and each template's materials. */
     final JsonArray speakers = seed("speakers.json").getAsJsonArray();
     final JsonArray publicCategories = seed("public_categories.json").getAsJsonArray();
@@ -386,4 +383,7 @@ public class Store {
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
+
+    /** Template tags (seed), by the ids the templates name. */
+    final JsonArray tags = seed("tags.json").getAsJsonArray();
 }

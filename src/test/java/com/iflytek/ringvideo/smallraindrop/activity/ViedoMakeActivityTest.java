@@ -37,7 +37,7 @@ public class ViedoMakeActivityTest {
 
     @Test
     public void aFilledTemplateIsRenderedAndItsPreviewOpens() throws Exception {
-        BackendServer server = SignedIn.as("13900000301");
+        BackendServer server = Session.signIn("13900000301");
         ViedoMakeActivity activity = Robolectric.buildActivity(ViedoMakeActivity.class, editorFor("101")).setup().get();
         GridView materials = activity.findViewById(R.id.vm_listview);
         TextView speaker = activity.findViewById(R.id.defaultspeanname);
