@@ -33,7 +33,7 @@ public class AccountBalanceActivityTest {
     /** A card paid through Alipay, reported paid by the channel, raises the shown balance. */
     @Test
     public void rechargePaidThroughAlipayRaisesTheBalance() throws Exception {
-        server = SignedIn.as("13900090201");
+        server = Session.signIn("13900090201");
         AccountBalanceActivity activity = Robolectric.buildActivity(AccountBalanceActivity.class).setup().get();
         TextView balance = activity.findViewById(R.id.accounttv);
         GridView cards = activity.findViewById(R.id.gridview);

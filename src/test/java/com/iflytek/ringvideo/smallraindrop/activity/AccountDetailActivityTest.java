@@ -20,17 +20,17 @@ public class AccountDetailActivityTest {
 
     @Test
     public void aPaidRechargeIsListed() throws Exception {
-        BackendServer server = SignedIn.as("13900090202");
+        BackendServer server = Session.signIn("13900090202");
         server.channelPays(true);
         try {
             // the order AccountBalanceActivity places for the 50 yuan card
-            SignedIn.post(Constant.BUYRECHARGE, "{\"payType\":\"1\",\"payClient\":\"1\",\"clientIp\":\"127.0.0.1\",\"cardId\":\"301\"}");
+            Session.post(Constant.BUYRECHARGE, "{\"payType\":\"1\",\"payClient\":\"1\",\"clientIp\":\"127.0.0.1\",\"cardId\":\"301\"}");
         } finally {
             server.channelPays(false);
         }
         AccountDetailActivity activity = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
-        TestBackend.await(() -> SignedIn.texts(activity.findViewById(R.id.pulltorefreshrecycle)).contains("充值50元"));
-        List<String> texts = SignedIn.texts(activity.findViewById(R.id.pulltorefreshrecycle));
+        TestBackend.await(() -> Session.texts(activity.findViewById(R.id.pulltorefreshrecycle)).contains("充值50元"));
+        List<String> texts = Session.texts(activity.findViewById(R.id.pulltorefreshrecycle));
         assertTrue(texts.toString(), texts.contains("+￥50.00"));
     }
 }

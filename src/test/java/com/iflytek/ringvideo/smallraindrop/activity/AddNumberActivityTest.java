@@ -31,23 +31,23 @@ public class AddNumberActivityTest {
     /** The employees come from the backend with their state; a number added in the dialog joins them. */
     @Test
     public void listsTheEmployeesAndAddsOneThroughTheDialog() throws Exception {
-        BackendServer server = SignedIn.as("13900090301");
-        SignedIn.post(Constant.ADDEMPLYEE, "{\"employeeList\":[{\"name\":\"王五\",\"phoneNo\":\"13912340001\"}]}");
+        BackendServer server = Session.signIn("13900090301");
+        Session.post(Constant.ADDEMPLYEE, "{\"employeeList\":[{\"name\":\"王五\",\"phoneNo\":\"13912340001\"}]}");
         server.replyConfirmSms("13912340001", true);
 
         AddNumberActivity activity = Robolectric.buildActivity(AddNumberActivity.class).setup().get();
         View list = activity.findViewById(R.id.addedrecycleview);
-        TestBackend.await(() -> SignedIn.texts(list).contains("王五"));
-        assertTrue(SignedIn.texts(list).contains("已确认"));
+        TestBackend.await(() -> Session.texts(list).contains("王五"));
+        assertTrue(Session.texts(list).contains("已确认"));
 
         activity.findViewById(R.id.addsingletv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.username)).setText("赵六");
         ((EditText) dialog.findViewById(R.id.usertel)).setText("13912340002");
         dialog.findViewById(R.id.confirm).performClick();
-        TestBackend.await(() -> SignedIn.texts(list).contains("赵六"));
+        TestBackend.await(() -> Session.texts(list).contains("赵六"));
         assertFalse(dialog.isShowing());
-        List<String> texts = SignedIn.texts(list);
+        List<String> texts = Session.texts(list);
         // newest first, each with its own state
         assertEquals(texts.toString(), "未确认", texts.get(texts.indexOf("赵六") + 2));
         assertEquals(texts.toString(), "已确认", texts.get(texts.indexOf("王五") + 2));
@@ -64,15 +64,15 @@ public class AddNumberActivityTest {
     /** Numbers added or removed on another screen show once its broadcast arrives. */
     @Test
     public void reloadsWhenAnotherScreenChangesTheNumbers() throws Exception {
-        SignedIn.as("13900090302");
+        Session.signIn("13900090302");
         AddNumberActivity activity = Robolectric.buildActivity(AddNumberActivity.class).setup().get();
         View list = activity.findViewById(R.id.addedrecycleview);
         TestBackend.await(() -> activity.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
 
         // what AddressBookAddActivity does once its numbers are added
-        SignedIn.post(Constant.ADDEMPLYEE, "{\"employeeList\":[{\"name\":\"孙七\",\"phoneNo\":\"13912340003\"}]}");
+        Session.post(Constant.ADDEMPLYEE, "{\"employeeList\":[{\"name\":\"孙七\",\"phoneNo\":\"13912340003\"}]}");
         activity.sendBroadcast(new Intent(Constant.ADD_NUM_SUCESS).putExtra("add", true));
-        TestBackend.await(() -> SignedIn.texts(list).contains("孙七"));
+        TestBackend.await(() -> Session.texts(list).contains("孙七"));
         assertEquals(View.GONE, activity.findViewById(R.id.emptyview).getVisibility());
     }
 }

@@ -20,7 +20,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void feedbackWithAContactIsSentAndTheScreenCloses() throws Exception {
-        SignedIn.as("13900090101");
+        Session.signIn("13900090101");
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         TextView submit = activity.findViewById(R.id.submit_tv);
         ((EditText) activity.findViewById(R.id.feedback_et)).setText("模板能再多一些就好了");

@@ -20,7 +20,7 @@ public class GetPackageActivityTest {
 
     @Test
     public void aPickedPackageGoesBackToTheOpener() throws Exception {
-        SignedIn.as("13900090203");
+        Session.signIn("13900090203");
         GetPackageActivity activity = Robolectric.buildActivity(GetPackageActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         TestBackend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);

@@ -25,7 +25,7 @@ public class InviteCodeActivityTest {
     /** A full invite code names its partner; the next step binds it and opens the main screen. */
     @Test
     public void anInviteCodeBindsItsPartner() throws Exception {
-        SignedIn.as("13900090402");
+        Session.signIn("13900090402");
         InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
         EditText code = activity.findViewById(R.id.invite_et);
         TextView tip = activity.findViewById(R.id.invitetip);
@@ -40,6 +40,6 @@ public class InviteCodeActivityTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("1", SpUtils.getString(MyBaseApplication.getContext(), "partnerIdFlag"));
         assertEquals("合肥星河传媒有限公司",
-                SignedIn.get(Constant.GETPERSONS).getAsJsonObject("result").get("partner").getAsString());
+                Session.get(Constant.GETPERSONS).getAsJsonObject("result").get("partner").getAsString());
     }
 }

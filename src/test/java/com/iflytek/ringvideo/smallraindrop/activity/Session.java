@@ -24,10 +24,10 @@ import okhttp3.Call;
  * as LoginActivity does (token, userId and partnerIdFlag in the preferences and in Constant); the
  * texts a screen shows.
  */
-class SignedIn {
+class Session {
     private static JsonObject reply;
 
-    static BackendServer as(String phone) throws Exception {
+    static BackendServer signIn(String phone) throws Exception {
         BackendServer server = TestBackend.start();
         Constant.TOKEN = null;
         get(Constant.GETVALIDCODE + phone);
