@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.iflytek.ringvideo.smallraindrop.R;
+import com.iflytek.ringvideo.smallraindrop.activity.HomeSearchActivity;
+import com.iflytek.ringvideo.smallraindrop.activity.WebTipActivity;
 
 /**
  * 首页、分类页顶部的搜索栏
@@ -17,8 +19,6 @@ import com.iflytek.ringvideo.smallraindrop.R;
  * knowledge page, which loads the app's index URL when given no link.
  */
 public class SearchTemplateView extends LinearLayout {
-    private static final String HOME_SEARCH_ACTIVITY = "com.iflytek.ringvideo.smallraindrop.activity.HomeSearchActivity";
-    private static final String WEB_TIP_ACTIVITY = "com.iflytek.ringvideo.smallraindrop.activity.WebTipActivity";
     private ImageView mWebTip;
 
     public SearchTemplateView(Context context) {
@@ -33,21 +33,19 @@ public class SearchTemplateView extends LinearLayout {
         searchEt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(HOME_SEARCH_ACTIVITY);
+                open(HomeSearchActivity.class);
             }
         });
         mWebTip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(WEB_TIP_ACTIVITY);
+                open(WebTipActivity.class);
             }
         });
     }
 
-    private void open(String activity) {
-        Intent intent = new Intent();
-        intent.setClassName(getContext(), activity);
-        getContext().startActivity(intent);
+    private void open(Class<?> activity) {
+        getContext().startActivity(new Intent(getContext(), activity));
     }
 
     public void setWebImageVisibity(boolean visible) {
