@@ -83,6 +83,7 @@ public class BackendServer {
         GroupApi.register(this);
         CenterApi.register(this);
         SearchApi.register(this);
+        FavoriteApi.register(this);
         HomeApi.register(this);
         EditorApi.register(this);
     }

@@ -278,6 +278,10 @@ class EditorApi {
             detail.addProperty("dubbing", materials.get("dubbing").toString());
             detail.addProperty("templateMaterialResDir", req.absolute(BASE + "/files/template/" + id + "/"));
         }
+        Store.Favorite favorite = req.user == null ? null : store.favorite(req.user, id);
+        if (favorite != null) {
+            detail.addProperty("favoriteId", String.valueOf(favorite.id));
+        }
         return detail;
     }
 

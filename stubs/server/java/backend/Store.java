@@ -2,8 +2,8 @@
  * The backend replacement's state (see BackendServer): the seed data read from
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
  * tokens, the SMS codes sent, each user's employees and business info, uploaded files, orders,
- * account records, feedback and the activity pop-ups each user has seen; the editor's previews and
- * works, and the files its renderers made.
+ * account records, feedback, favourites and the activity pop-ups each user has seen; the editor's
+ * previews and works, and the files its renderers made.
  */
 package backend;
 
@@ -386,4 +386,32 @@ public class Store {
 
     /** Template tags (seed), by the ids the templates name. */
     final JsonArray tags = seed("tags.json").getAsJsonArray();
+
+    /** A user's favourite template. */
+    public static class Favorite {
+        public final int id;
+        public final String templateId;
+
+        Favorite(int id, String templateId) {
+            this.id = id;
+            this.templateId = templateId;
+        }
+    }
+
+    /** Favourites by user id, oldest first. */
+    final Map<String, List<Favorite>> favorites = new HashMap<>();
+    int nextFavoriteId = 1;
+
+    List<Favorite> favoritesOf(User user) {
+        return favorites.computeIfAbsent(user.id, id -> new ArrayList<>());
+    }
+
+    Favorite favorite(User user, String templateId) {
+        for (Favorite favorite : favoritesOf(user)) {
+            if (favorite.templateId.equals(templateId)) {
+                return favorite;
+            }
+        }
+        return null;
+    }
 }
