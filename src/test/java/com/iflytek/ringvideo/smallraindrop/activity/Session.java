@@ -57,6 +57,16 @@ class Session {
         return texts;
     }
 
+    /** The child of a list that shows a text, or null. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static JsonObject get(String url) throws Exception {
         reply = null;
         OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(url, callback());
