@@ -6,9 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.iflytek.ringvideo.smallraindrop.activity.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The start (README): starts the backend replacement on the free loopback port that the build
@@ -35,8 +32,10 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         Activity screen = follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         System.out.println("screen: " + screen.getClass().getName());
-        for (String text : texts(screen.getWindow().getDecorView())) {
-            System.out.println("  " + text);
+        for (String text : Session.texts(screen.getWindow().getDecorView())) {
+            if (!text.isEmpty()) {
+                System.out.println("  " + text);
+            }
         }
     }
 
@@ -59,23 +58,5 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-    }
-
-    /** The texts of the visible TextViews below view. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -10,20 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.ringvideo.smallraindrop.activity.GuidePageActivity;
 import com.iflytek.ringvideo.smallraindrop.activity.LoginActivity;
+import com.iflytek.ringvideo.smallraindrop.activity.Session;
 import com.iflytek.ringvideo.smallraindrop.activity.SplashActivity;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 import com.iflytek.ringvideo.smallraindrop.fragment.HomePageFragment;
-import com.iflytek.ringvideo.smallraindrop.http.OKHttpManager;
-import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
 import com.iflytek.ringvideo.smallraindrop.utils.SpUtils;
 import com.iflytek.ringvideo.smallraindrop.view.NoPreloadViewPager;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +35,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
-import okhttp3.Call;
 
 /**
  * The app's start as the launcher runs it: the splash screen sends a first run through the guide
@@ -47,7 +43,6 @@ import okhttp3.Call;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static BackendServer server;
-    private JsonObject reply;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -76,8 +71,8 @@ public class AppStartTest {
         // sign in and save what LoginActivity saves, with the service provider step done ("1")
         Context context = MyBaseApplication.getContext();
         String phone = "13900000021";
-        get(Constant.GETVALIDCODE + phone);
-        JsonObject login = get(Constant.GROUPLOGIN + phone + "&vCode=" + server.lastCode(phone)).getAsJsonObject("result");
+        Session.get(Constant.GETVALIDCODE + phone);
+        JsonObject login = Session.get(Constant.GROUPLOGIN + phone + "&vCode=" + server.lastCode(phone)).getAsJsonObject("result");
         SpUtils.putString(context, "token", login.get("token").getAsString());
         SpUtils.putString(context, "userId", login.get("userId").getAsString());
         SpUtils.putString(context, "partnerIdFlag", "1");
@@ -98,7 +93,8 @@ public class AppStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
             shown.clear();
-            texts(home.getView(), shown);
+            shown.addAll(Session.texts(home.getView()));
+            shown.removeIf(String::isEmpty);
         } while (!(shown.containsAll(rows) && shown.get(shown.size() - 1).endsWith("人使用"))
                 && System.currentTimeMillis() < end);
         assertTrue("home tab shows " + shown, shown.containsAll(rows));
@@ -113,37 +109,5 @@ public class AppStartTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(splash).getNextStartedActivity();
-    }
-
-    private JsonObject get(String url) throws Exception {
-        reply = null;
-        OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(url, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onResponse(Call call, String s) {
-                reply = JsonUtil.fromJson(s, JsonObject.class);
-            }
-        });
-        TestBackend.await(() -> reply != null);
-        return reply;
-    }
-
-    /** The texts of the shown TextViews, in layout order. */
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

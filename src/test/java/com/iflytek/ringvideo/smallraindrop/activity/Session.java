@@ -24,10 +24,10 @@ import okhttp3.Call;
  * as LoginActivity does (token, userId and partnerIdFlag in the preferences and in Constant); the
  * texts a screen shows.
  */
-class Session {
+public class Session {
     private static JsonObject reply;
 
-    static BackendServer signIn(String phone) throws Exception {
+    public static BackendServer signIn(String phone) throws Exception {
         BackendServer server = TestBackend.start();
         Constant.TOKEN = null;
         get(Constant.GETVALIDCODE + phone);
@@ -42,7 +42,7 @@ class Session {
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) {
             return texts;
@@ -58,7 +58,7 @@ class Session {
     }
 
     /** The child of a list that shows a text, or null. */
-    static View row(ViewGroup list, String text) {
+    public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -67,7 +67,7 @@ class Session {
         return null;
     }
 
-    static JsonObject get(String url) throws Exception {
+    public static JsonObject get(String url) throws Exception {
         reply = null;
         OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(url, callback());
         TestBackend.await(() -> reply != null);
@@ -75,7 +75,7 @@ class Session {
     }
 
     /** A JSON POST as the screens send it. */
-    static JsonObject post(String url, String json) throws Exception {
+    public static JsonObject post(String url, String json) throws Exception {
         reply = null;
         OKHttpManager.getInstance(MyBaseApplication.getContext()).doPost(url, json, callback());
         TestBackend.await(() -> reply != null);

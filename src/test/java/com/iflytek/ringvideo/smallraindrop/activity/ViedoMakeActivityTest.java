@@ -13,9 +13,7 @@ import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
 import com.iflytek.ringvideo.smallraindrop.bean.TemplateDetailBean;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
-import com.iflytek.ringvideo.smallraindrop.http.OKHttpManager;
 import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
-import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -29,12 +27,9 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 import backend.Store;
-import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViedoMakeActivityTest {
-    private TemplateDetailBean detail;
-
     @Test
     public void aFilledTemplateIsRenderedAndItsPreviewOpens() throws Exception {
         BackendServer server = Session.signIn("13900000301");
@@ -59,7 +54,7 @@ public class ViedoMakeActivityTest {
         assertEquals("新春快乐", job.texts.get("TEXT_1"));
         assertEquals("新年好，星河传媒给您拜年了！", job.texts.get("TEXT_2"));
         assertEquals(server.url() + "/files/preview/" + job.id + ".mp4", preview[0].getStringExtra("mp4url"));
-        assertEquals(detail.getResult().getCoverUrl(), preview[0].getStringExtra("coverimage"));
+        assertEquals(Constant.mTemplateDetail.getCoverUrl(), preview[0].getStringExtra("coverimage"));
     }
 
     /** The first screen of the given class the activity has started since the last call, or null. */
@@ -75,19 +70,7 @@ public class ViedoMakeActivityTest {
 
     /** The editor's intent as TemplateDetailActivity builds it from the template's detail. */
     private Intent editorFor(String templateId) throws Exception {
-        detail = null;
-        OKHttpManager.getInstance(MyBaseApplication.getContext()).doGet(Constant.GETTEMPLATEDETAIL + templateId, new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e) {
-                throw new AssertionError(e);
-            }
-
-            @Override
-            public void onResponse(Call call, String s) {
-                detail = JsonUtil.fromJson(s, TemplateDetailBean.class);
-            }
-        });
-        TestBackend.await(() -> detail != null);
+        TemplateDetailBean detail = JsonUtil.fromJson(Session.get(Constant.GETTEMPLATEDETAIL + templateId).toString(), TemplateDetailBean.class);
         TemplateDetailBean.ResultBean result = detail.getResult();
         Constant.mTemplateDetail = result;
         File file = new File(Constant.APPFILEDIR, result.getName() + System.currentTimeMillis() + ".txt");
