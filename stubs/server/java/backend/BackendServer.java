@@ -86,6 +86,7 @@ public class BackendServer {
         FavoriteApi.register(this);
         HomeApi.register(this);
         EditorApi.register(this);
+        WorkApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {

@@ -257,8 +257,10 @@ class EditorApi {
             work.repeatTimes++;
             work.renderStatus = 1;
             work.looks = 0;
-            work.auditStatus = 1;
+            work.auditStatus = 0;
+            work.confirmStatus = 0;
             work.workUrl = null;
+            work.watermarkWorkUrl = null;
             work.updateTime = Store.now();
             return ok(null);
         });
@@ -456,7 +458,7 @@ class EditorApi {
     }
 
     /** The renderer's video: an MP4 file type box and nothing else. */
-    private static final byte[] EMPTY_MP4 = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+    static final byte[] EMPTY_MP4 = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
 
     private static int number(String value, int otherwise) {
         try {

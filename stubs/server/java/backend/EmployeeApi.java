@@ -58,6 +58,10 @@ class EmployeeApi {
             result.put("reSendConfirmSmsStatus", employee.phoneStatus < 2
                     && System.currentTimeMillis() - employee.confirmSmsAt >= RESEND_MILLIS ? "1" : "0");
             result.put("setRetDesc", employee.setRetDesc);
+            result.put("setWorkName", employee.setWork == null ? null : employee.setWork.workName);
+            result.put("coverUrl", employee.setWork == null ? null : employee.setWork.coverUrl);
+            result.put("dueTime", employee.dueTime);
+            result.put("expiredStatus", employee.dueTime != null && employee.dueTime.compareTo(Store.now()) < 0 ? "1" : "0");
             return ok(result);
         });
 
@@ -173,6 +177,7 @@ class EmployeeApi {
     }
 
     private static Map<String, Object> row(Store.Employee employee) {
+        WorkApi.ring(employee);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", employee.id);
         row.put("name", employee.name);

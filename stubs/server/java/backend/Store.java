@@ -163,6 +163,10 @@ public class Store {
         public int setStatus;
         public int businessStatus;
         public String setRetDesc;
+        /** The work set (or being set) as the number's video ring, its looks while setting (see WorkApi.ring), and until when the package runs. */
+        public Render setWork;
+        int setLooks;
+        public String dueTime;
         /** When the last confirmation SMS went out. */
         public long confirmSmsAt;
 
@@ -212,7 +216,7 @@ public class Store {
     /** Uploaded files by path under the base path ("/files/..."). */
     final Map<String, byte[]> files = new HashMap<>();
 
-    /** Goods on sale (seed): type 1 recharge cards, 3 employee packages; prices in fen. */
+    /** Goods on sale (seed): type 1 recharge cards, 3 employee packages (the months they run); prices in fen. */
     final JsonArray goods = seed("goods.json").getAsJsonArray();
 
     /** An order; it stays unpaid unless the payment channel reports it paid (see channelPays). */
@@ -221,6 +225,8 @@ public class Store {
         public final User user;
         public final JsonObject goods;
         public boolean paid;
+        /** What the order buys, done once it is paid (see pay()). */
+        Runnable onPaid;
 
         Order(int id, User user, JsonObject goods) {
             this.id = id;
@@ -277,6 +283,9 @@ public class Store {
         if (work != null) {
             works.put(work.id, work);
         }
+        if (order.onPaid != null) {
+            order.onPaid.run();
+        }
         if (order.goods.get("type").getAsInt() == 1) {
             int amount = order.goods.get("activityPrice").getAsInt();
             order.user.balance += amount;
@@ -321,8 +330,11 @@ public class Store {
         public String speakerId;
         /** Previews: 1 once the user chose to see it later in the preview list. */
         public int showStatus;
-        /** Works: 1 in review, 2 approved, 3 rejected. */
-        public int auditStatus = 1;
+        /** Works: 0 not audited, 1 in review, 2 approved, 3 rejected (with auditDesc). */
+        public int auditStatus;
+        public String auditDesc;
+        /** Works: 0 rendering, 1 rendered and waiting for the user's confirmation, 2 confirmed. */
+        public int confirmStatus;
         public int repeatTimes;
         public String createTime;
         public String updateTime;

@@ -18,8 +18,8 @@ public class GetWorksBean {
     }
 
     /**
-     * One work; auditStatus 0 none, 1 auditing, 3 rejected; renderStatus 3 failed; confirmStatus 1
-     * confirmed.
+     * One work; auditStatus 0 none, 1 auditing, 2 approved, 3 rejected; renderStatus 3 failed;
+     * confirmStatus 1 made and waiting for the user's confirmation, 2 confirmed.
      */
     public static class ResultBean {
         private String id;

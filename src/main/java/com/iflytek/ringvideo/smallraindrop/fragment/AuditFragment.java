@@ -116,6 +116,7 @@ public class AuditFragment extends Fragment {
 
     double discountRate;
     private ResetNameDialog resetNameDialog;
+    private String renameWorkId;
     private CustomDialog bugpackageDialog;
     private OnclickPackageReceiver onclickPackageReceiver;
     boolean isPackage;
@@ -465,7 +466,8 @@ public class AuditFragment extends Fragment {
      * 重命名
      * */
     public void showResetNameDialog(final String oldname) {
-        if (resetNameDialog == null) {
+        if (resetNameDialog == null || !oldname.equals(renameWorkId)) {
+            renameWorkId = oldname;
             resetNameDialog = new ResetNameDialog(getContext(), oldname);
             resetNameDialog.setRenameListener(new ResetNameDialog.OnRenameClickListener() {
                 @Override
@@ -1121,7 +1123,9 @@ public class AuditFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 滑动");
-            checkstate = intent.getIntExtra("intentslideflag", -1);
+            if (intent.getIntExtra("intentslideflag", -1) != checkstate) {
+                return;
+            }
             Log.d(TAG, "onReceive: checkstate=" + checkstate);
             showloadingview();
             hideemptyview();
