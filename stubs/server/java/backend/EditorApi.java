@@ -118,12 +118,7 @@ class EditorApi {
             if (preview == null) {
                 return fail(NOT_FOUND, "预览不存在");
             }
-            if (preview.look() == 2 && preview.watermarkWorkUrl == null) {
-                String path = "/files/preview/" + preview.id + ".mp4";
-                store.files.put(path, EMPTY_MP4);
-                preview.watermarkWorkUrl = req.absolute(BASE + path);
-            }
-            return ok(preview);
+            return ok(look(store, req, preview));
         });
 
         // body {"previewId": id}: the user will see the preview later in the preview list
@@ -264,6 +259,16 @@ class EditorApi {
         });
     }
 
+    /** A look at a preview (see Store.Render.look()); once rendered, its watermarked video is served. */
+    static Store.Render look(Store store, BackendServer.Req req, Store.Render preview) {
+        if (preview.look() == 2 && preview.watermarkWorkUrl == null) {
+            String path = "/files/preview/" + preview.id + ".mp4";
+            store.files.put(path, EMPTY_MP4);
+            preview.watermarkWorkUrl = req.absolute(BASE + path);
+        }
+        return preview;
+    }
+
     /** The template of the list with what the editor needs: its materials, dubbing and file folder. */
     static JsonObject detail(Store store, BackendServer.Req req, JsonObject template) {
         String id = template.get("id").getAsString();
@@ -380,7 +385,7 @@ class EditorApi {
         return (int) Math.round(price);
     }
 
-    private static Store.Render preview(Store store, BackendServer.Req req) {
+    static Store.Render preview(Store store, BackendServer.Req req) {
         try {
             Store.Render preview = store.previews.get(Long.parseLong(req.param("previewId")));
             return preview != null && preview.user == req.user ? preview : null;
@@ -416,7 +421,7 @@ class EditorApi {
         return null;
     }
 
-    private static Map<String, Object> page(BackendServer.Req req, List<JsonObject> list) {
+    static Map<String, Object> page(BackendServer.Req req, List<?> list) {
         int pageNo = number(req.param("pageNo"), 1);
         int pageSize = number(req.param("pageSize"), 20);
         if (pageNo < 1 || pageSize < 1) {

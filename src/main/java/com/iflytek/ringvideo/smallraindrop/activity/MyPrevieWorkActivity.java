@@ -521,9 +521,8 @@ public class MyPrevieWorkActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering in onDestroy pairs with a registration that this class must make before
-        // destroy.
-        EventBus.getDefault().unregister(this);
+        // The adapter registered itself with EventBus in its constructor.
+        EventBus.getDefault().unregister(previewVideoAdapter);
     }
 
     private void showdeleteview(View v, final int pos) {
@@ -610,6 +609,7 @@ public class MyPrevieWorkActivity extends Activity {
                         List<PreViewViedeoBean.ResultBean> list = bean.getResult();
                         if (list != null) {
                             hideemptyview();
+                            mPreviewRecycleView.setVisibility(View.VISIBLE);
                             // Page 1 is now loaded, so the next pull-up asks for page 2.
                             pageNo = 2;
                             totallist.clear();
@@ -629,8 +629,7 @@ public class MyPrevieWorkActivity extends Activity {
                             showemptyview();
                         }
                         // An empty but non-null result also counts as empty; the grid is hidden
-                        // and only a later refresh with rows shows the empty view gone, since the
-                        // grid visibility is not restored here.
+                        // until a later refresh brings rows.
                         if (list != null && list.size() == 0) {
                             Log.d(TAG, "onResponse:空空如也");
                             mPreviewRecycleView.setVisibility(View.GONE);

@@ -595,8 +595,7 @@ public class MyCenterFragment extends Fragment {
                 Bean bean=JsonUtil.fromJson(s,Bean.class);
                 if(bean!=null){
                     if("0000".equals(bean.getCode())){
-                        // The popup is not dismissed here, so it stays open after the delete
-                        // request succeeds.
+                        customPopupWindow.dismiss();
                         initpreviewvideo();
                     }
                 }
