@@ -86,6 +86,8 @@ public class BackendServer {
         FavoriteApi.register(this);
         HomeApi.register(this);
         EditorApi.register(this);
+        CategoryApi.register(this);
+        AccountGoodsApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {

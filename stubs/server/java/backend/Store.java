@@ -270,13 +270,14 @@ public class Store {
         return order;
     }
 
-    /** A paid recharge card adds its price to the balance. */
+    /** A paid recharge card adds its price to the balance, a paid package its counts (AccountGoodsApi). */
     void pay(Order order) {
         order.paid = true;
         Render work = pendingWorks.remove(order.id);
         if (work != null) {
             works.put(work.id, work);
         }
+        AccountGoodsApi.paid(order);
         if (order.goods.get("type").getAsInt() == 1) {
             int amount = order.goods.get("activityPrice").getAsInt();
             order.user.balance += amount;
