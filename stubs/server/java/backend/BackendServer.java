@@ -87,6 +87,10 @@ public class BackendServer {
         HomeApi.register(this);
         EditorApi.register(this);
         WorkApi.register(this);
+        CategoryApi.register(this);
+        AccountGoodsApi.register(this);
+        PreviewApi.register(this);
+        MessageApi.register(this);
     }
 
     public void route(String path, Auth auth, Handler handler) {

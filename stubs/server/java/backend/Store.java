@@ -276,7 +276,7 @@ public class Store {
         return order;
     }
 
-    /** A paid recharge card adds its price to the balance. */
+    /** A paid recharge card adds its price to the balance, a paid package its counts (AccountGoodsApi). */
     void pay(Order order) {
         order.paid = true;
         Render work = pendingWorks.remove(order.id);
@@ -286,6 +286,7 @@ public class Store {
         if (order.onPaid != null) {
             order.onPaid.run();
         }
+        AccountGoodsApi.paid(order);
         if (order.goods.get("type").getAsInt() == 1) {
             int amount = order.goods.get("activityPrice").getAsInt();
             order.user.balance += amount;
