@@ -365,8 +365,7 @@ public class DragboxActivity extends Activity {
                     // Appends from the current size, e.g. with 20 rows loaded the next request is
                     // rows 20 to 40.
                     int from = mDraftBoxItems.size();
-                    int to = from + mPageSize;
-                    ArrayList<DraftBoxItem> ii = DBManager.getInstance(DragboxActivity.this).getPage(from, to, Constant.USER_ID);
+                    ArrayList<DraftBoxItem> ii = DBManager.getInstance(DragboxActivity.this).getPage(from, mPageSize, Constant.USER_ID);
                     // A null page leaves the list unchanged rather than clearing it.
                     if (ii != null) {
                         mDraftBoxItems.addAll(ii);
