@@ -13,13 +13,13 @@ import com.iflytek.ringvideo.smallraindrop.bean.SpeakBean;
 import java.util.List;
 
 /**
- * The tags of one speaker row, in a horizontal list.
+ * The tags of one speaker (or background music) row, in a horizontal list.
  */
 public class SpeakLableAdapter extends RecyclerView.Adapter<SpeakLableAdapter.MyViewHolder> {
     private Context context;
-    private List<SpeakBean.ResultBean.TagsBean> list;
+    private List<? extends SpeakBean.ResultBean.TagsBean> list;
 
-    public SpeakLableAdapter(Context context, List<SpeakBean.ResultBean.TagsBean> list) {
+    public SpeakLableAdapter(Context context, List<? extends SpeakBean.ResultBean.TagsBean> list) {
         this.context = context;
         this.list = list;
     }

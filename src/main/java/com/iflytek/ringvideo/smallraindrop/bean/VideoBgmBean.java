@@ -53,12 +53,8 @@ public class VideoBgmBean {
             return tags;
         }
 
-        public static class TagsBean {
-            private String name;
-
-            public String getName() {
-                return name;
-            }
+        /** A music tag: the same shape as a speaker's tag. */
+        public static class TagsBean extends SpeakBean.ResultBean.TagsBean {
         }
     }
 }
