@@ -4,7 +4,7 @@
  * files in stubs/server/seed. Each path has one handler in the route map; the *Api classes
  * register theirs. Replies are {"code","desc","result"}: "0000" success, "0100" unknown token.
  *
- * Alone:  mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer -Dexec.args=8090
+ * Alone:  mvn -q test-compile exec:java@backend (port 8090; -Dbackend.port=N for another)
  * Tests:  BackendServer server = BackendServer.start(0); server.url(); server.lastCode(phone);
  *         server.lastHeaders(path); server.publishVersion(...);
  *         server.replyConfirmSms(phone, agree); server.channelPays(true); server.lastPreview(phone);

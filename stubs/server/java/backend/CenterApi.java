@@ -67,17 +67,9 @@ class CenterApi {
         });
 
         server.route("/v11/financial/findFinancial", Auth.USER, req -> {
-            int pageNo = number(req.param("pageNo"), 1);
-            int pageSize = number(req.param("pageSize"), 20);
-            if (pageNo < 1 || pageSize < 1) {
-                return fail(BAD_PARAM, "分页参数错误");
-            }
             List<Store.Financial> list = new ArrayList<>(store.financials.getOrDefault(req.user.id, new ArrayList<>()));
             Collections.reverse(list);
-            int from = (int) Math.min((long) (pageNo - 1) * pageSize, list.size());
-            Map<String, Object> reply = ok(list.subList(from, Math.min(from + pageSize, list.size())));
-            reply.put("totalCount", list.size());
-            return reply;
+            return EditorApi.page(req, list);
         });
 
         // body {content, contactInfo}
@@ -120,13 +112,5 @@ class CenterApi {
         result.put("orderInfo", orderInfo);
         result.put("payResult", payResult);
         return result;
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -16,13 +16,17 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -174,7 +178,6 @@ class EditorApi {
             if (template == null) {
                 return fail(NOT_FOUND, "模板不存在");
             }
-            String payType = req.param("payType");
             String orderName = req.param("orderName");
             if (orderName == null || orderName.trim().isEmpty()) {
                 return fail(BAD_PARAM, "请输入作品名称");
@@ -192,40 +195,14 @@ class EditorApi {
                     work.coverUrl = req.absolute(BASE + path);
                 }
             }
-            int price = price(store, req.user, template);
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("workId", String.valueOf(work.id));
-            if ("4".equals(payType)) {
-                if (req.user.balance < price) {
-                    return fail(NO_BALANCE, "余额不足，请充值");
-                }
-                req.user.balance -= price;
-                store.financials.computeIfAbsent(req.user.id, id -> new ArrayList<>())
-                        .add(new Store.Financial("购买模板：" + work.templateName, Store.now(), -price));
-            } else if ("5".equals(payType)) {
-                int left = req.user.packages.getOrDefault(TEMPLATE_NUM, 0);
-                if (left <= 0) {
-                    return fail(NO_PACKAGE, "套餐已用完，请增加套餐");
-                }
-                req.user.packages.put(TEMPLATE_NUM, left - 1);
-            } else if ("2".equals(payType) || "1".equals(payType)) {
-                // the work is made once the channel reports the order paid (Store.pay)
-                JsonObject goods = new JsonObject();
-                goods.addProperty("type", 2);
-                goods.addProperty("name", work.workName);
-                goods.addProperty("activityPrice", price);
-                Store.Order order = store.order(req.user, goods);
-                if (order.paid) {
-                    store.works.put(work.id, work);
-                } else {
-                    store.pendingWorks.put(order.id, work);
-                }
-                return ok(CenterApi.payment(order, "2".equals(payType) ? "wxpay" : "alipay"));
-            } else {
-                return fail(BAD_PARAM, "不支持的支付方式");
-            }
-            store.works.put(work.id, work);
-            return ok(result);
+            JsonObject goods = new JsonObject();
+            goods.addProperty("type", 2);
+            goods.addProperty("name", work.workName);
+            // the work is made once it is paid
+            return pay(store, req, goods, price(store, req.user, template, "template_fee", 1), TEMPLATE_NUM, 1,
+                    "购买模板：" + work.templateName, () -> store.works.put(work.id, work), result);
         });
 
         // multipart: workId, workName, remakeType ("1" or "2"), bgmId, textExampleId, speakerId, file
@@ -372,19 +349,64 @@ class EditorApi {
         return null;
     }
 
-    /** The template's price in fen for the user, after the partner's template discount (a percentage). */
-    static int price(Store store, Store.User user, JsonObject template) {
-        double price = template.get("activityPrice").getAsDouble();
+    /**
+     * What the user pays in fen for count of the goods (a template, or an employee package a
+     * number) after the partner's last discount of the fee type (a percentage), rounded to the fen
+     * as the pay dialogs show it (PreViewDetailActivity, SetEmpVideoActivity, UserVideoDetailActivity).
+     */
+    static int price(Store store, Store.User user, JsonObject goods, String feeType, int count) {
+        double price = goods.get("activityPrice").getAsDouble();
+        double discountRate = 0;
         JsonObject partner = store.partnerOf(user);
         if (partner != null) {
             for (JsonElement element : partner.getAsJsonArray("partnerDiscounts")) {
                 JsonObject discount = element.getAsJsonObject();
-                if ("template_fee".equals(discount.get("feeType").getAsString())) {
-                    price = price * discount.get("discountRate").getAsDouble() / 100;
+                if (feeType.equals(discount.get("feeType").getAsString())) {
+                    discountRate = discount.get("discountRate").getAsDouble();
                 }
             }
         }
-        return (int) Math.round(price);
+        double shown = discountRate > 0 ? count * (price * (discountRate / 100) / 100.0) : count * (price / 100.0);
+        String yuan = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(shown);
+        return new BigDecimal(yuan).movePointRight(2).intValueExact();
+    }
+
+    /**
+     * Pays for what the user buys by the payType asked ("4" balance, "5" count of the package
+     * packageKey, "2" WeChat, "1" Alipay); bought runs once it is paid, for a channel when the
+     * channel reports the order paid (Store.pay). The reply has result, or the order to pay.
+     */
+    static Map<String, Object> pay(Store store, BackendServer.Req req, JsonObject goods, int price, String packageKey,
+                                   int count, String description, Runnable bought, Object result) {
+        String payType = req.param("payType");
+        if ("4".equals(payType)) {
+            if (req.user.balance < price) {
+                return fail(NO_BALANCE, "余额不足，请充值");
+            }
+            req.user.balance -= price;
+            store.financials.computeIfAbsent(req.user.id, id -> new ArrayList<>())
+                    .add(new Store.Financial(description, Store.now(), -price));
+        } else if ("5".equals(payType)) {
+            int left = req.user.packages.getOrDefault(packageKey, 0);
+            if (left < count) {
+                return fail(NO_PACKAGE, "套餐已用完，请增加套餐");
+            }
+            req.user.packages.put(packageKey, left - count);
+        } else if ("2".equals(payType) || "1".equals(payType)) {
+            JsonObject ordered = goods.deepCopy();
+            ordered.addProperty("activityPrice", price);
+            Store.Order order = store.order(req.user, ordered);
+            if (order.paid) {
+                bought.run();
+            } else {
+                order.onPaid = bought;
+            }
+            return ok(CenterApi.payment(order, "2".equals(payType) ? "wxpay" : "alipay"));
+        } else {
+            return fail(BAD_PARAM, "不支持的支付方式");
+        }
+        bought.run();
+        return ok(result);
     }
 
     static Store.Render preview(Store store, BackendServer.Req req) {

@@ -30,11 +30,6 @@ class EmployeeApi {
         final Store store = server.store;
 
         server.route("/v11/employee/getEmployees", Auth.USER, req -> {
-            int pageNo = number(req.param("pageNo"), 1);
-            int pageSize = number(req.param("pageSize"), 20);
-            if (pageNo < 1 || pageSize < 1) {
-                return fail(BAD_PARAM, "分页参数错误");
-            }
             String setStatus = req.param("setStatus");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Employee employee : store.employeesOf(req.user)) {
@@ -42,10 +37,7 @@ class EmployeeApi {
                     list.add(0, row(employee));
                 }
             }
-            int from = (int) Math.min((long) (pageNo - 1) * pageSize, list.size());
-            Map<String, Object> reply = ok(list.subList(from, Math.min(from + pageSize, list.size())));
-            reply.put("totalCount", list.size());
-            return reply;
+            return EditorApi.page(req, list);
         });
 
         server.route("/v11/employee/getEmployeeById", Auth.USER, req -> {
@@ -200,13 +192,5 @@ class EmployeeApi {
     private static String string(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

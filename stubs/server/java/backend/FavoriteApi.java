@@ -9,10 +9,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static backend.BackendServer.Auth;
-import static backend.BackendServer.BAD_PARAM;
 import static backend.BackendServer.NOT_FOUND;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
@@ -46,11 +44,6 @@ class FavoriteApi {
         });
 
         server.route("/v11/work/getFavorite", Auth.USER, req -> {
-            int pageNo = number(req.param("pageNo"), 1);
-            int pageSize = number(req.param("pageSize"), 20);
-            if (pageNo < 1 || pageSize < 1) {
-                return fail(BAD_PARAM, "分页参数错误");
-            }
             List<JsonObject> list = new ArrayList<>();
             for (Store.Favorite favorite : store.favoritesOf(req.user)) {
                 JsonObject template = store.template(favorite.templateId).deepCopy();
@@ -58,18 +51,7 @@ class FavoriteApi {
                 template.addProperty("sampleUrl", req.absolute(template.get("sampleUrl").getAsString()));
                 list.add(0, template);
             }
-            int from = (int) Math.min((long) (pageNo - 1) * pageSize, list.size());
-            Map<String, Object> reply = ok(list.subList(from, Math.min(from + pageSize, list.size())));
-            reply.put("totalCount", list.size());
-            return reply;
+            return EditorApi.page(req, list);
         });
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -55,17 +55,9 @@ class HomeApi {
 
         // order: "2" the most used first, "1" the newest first, else the seed's order
         server.route("/v11/template/getTemplate", Auth.CHECKED, req -> {
-            int pageNo = number(req.param("pageNo"), 1);
-            int pageSize = number(req.param("pageSize"), 20);
-            if (pageNo < 1 || pageSize < 1) {
-                return fail(BAD_PARAM, "分页参数错误");
-            }
             List<JsonObject> list = templates(store, req, req.param("categoryId"), req.param("lableId"),
                     req.param("industryId"), req.param("order"));
-            int from = (int) Math.min((long) (pageNo - 1) * pageSize, list.size());
-            Map<String, Object> reply = ok(list.subList(from, Math.min(from + pageSize, list.size())));
-            reply.put("totalCount", list.size());
-            return reply;
+            return EditorApi.page(req, list);
         });
 
         server.route("/v16/activity/queryActivityPopups", Auth.USER, req -> {
@@ -147,13 +139,5 @@ class HomeApi {
             }
         }
         return false;
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

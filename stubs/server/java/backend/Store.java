@@ -279,10 +279,6 @@ public class Store {
     /** A paid recharge card adds its price to the balance, a paid package its counts (AccountGoodsApi). */
     void pay(Order order) {
         order.paid = true;
-        Render work = pendingWorks.remove(order.id);
-        if (work != null) {
-            works.put(work.id, work);
-        }
         if (order.onPaid != null) {
             order.onPaid.run();
         }
@@ -365,8 +361,6 @@ public class Store {
     /** Previews and works by id. */
     final Map<Long, Render> previews = new LinkedHashMap<>();
     final Map<Long, Render> works = new LinkedHashMap<>();
-    /** Works bought through a payment channel, by order id, until the order is paid. */
-    final Map<Integer, Render> pendingWorks = new HashMap<>();
     private long nextRenderId = 5001;
     /** The TTS renders asked for: speaker, speed, text. */
     final List<String[]> ttsRenders = new ArrayList<>();

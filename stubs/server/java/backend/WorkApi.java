@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -39,11 +40,6 @@ public class WorkApi {
 
         // renderStatus "2" rendered, "1" not rendered (making or failed); or audisStatus 1, 2, 3; newest first
         server.route("/v11/work/getWorks", Auth.USER, req -> {
-            int pageNo = number(req.param("pageNo"), 1);
-            int pageSize = number(req.param("pageSize"), 20);
-            if (pageNo < 1 || pageSize < 1) {
-                return fail(BAD_PARAM, "分页参数错误");
-            }
             String renderStatus = req.param("renderStatus");
             String auditStatus = req.param("audisStatus");
             List<Store.Render> list = new ArrayList<>();
@@ -62,11 +58,11 @@ public class WorkApi {
                 }
                 list.add(0, work);
             }
-            int from = (int) Math.min((long) (pageNo - 1) * pageSize, list.size());
-            List<Store.Render> page = list.subList(from, Math.min(from + pageSize, list.size()));
+            Map<String, Object> reply = EditorApi.page(req, list);
             // an empty page has no result, which the list shows as empty
-            Map<String, Object> reply = ok(page.isEmpty() ? null : new ArrayList<>(page));
-            reply.put("totalCount", list.size());
+            if (Collections.emptyList().equals(reply.get("result"))) {
+                reply.remove("result");
+            }
             return reply;
         });
 
@@ -175,7 +171,6 @@ public class WorkApi {
             if (refused != null) {
                 return refused;
             }
-            int price = price(store, req.user, goods) * employees.size();
             Runnable order = () -> {
                 for (Store.Employee employee : employees) {
                     employee.businessStatus = 2;
@@ -183,35 +178,8 @@ public class WorkApi {
                     set(employee, work);
                 }
             };
-            String payType = req.param("payType");
-            if ("4".equals(payType)) {
-                if (req.user.balance < price) {
-                    return fail(EditorApi.NO_BALANCE, "余额不足，请充值");
-                }
-                req.user.balance -= price;
-                store.financials.computeIfAbsent(req.user.id, id -> new ArrayList<>())
-                        .add(new Store.Financial("购买员工套餐：" + goods.get("name").getAsString(), Store.now(), -price));
-            } else if ("5".equals(payType)) {
-                int left = req.user.packages.getOrDefault(EditorApi.EMPLOYEE_NUM, 0);
-                if (left < employees.size()) {
-                    return fail(EditorApi.NO_PACKAGE, "套餐已用完，请增加套餐");
-                }
-                req.user.packages.put(EditorApi.EMPLOYEE_NUM, left - employees.size());
-            } else if ("2".equals(payType) || "1".equals(payType)) {
-                JsonObject bought = goods.deepCopy();
-                bought.addProperty("activityPrice", price);
-                Store.Order paying = store.order(req.user, bought);
-                if (paying.paid) {
-                    order.run();
-                } else {
-                    paying.onPaid = order;
-                }
-                return ok(CenterApi.payment(paying, "2".equals(payType) ? "wxpay" : "alipay"));
-            } else {
-                return fail(BAD_PARAM, "不支持的支付方式");
-            }
-            order.run();
-            return ok(null);
+            return EditorApi.pay(store, req, goods, EditorApi.price(store, req.user, goods, "employee_package_fee", employees.size()),
+                    EditorApi.EMPLOYEE_NUM, employees.size(), "购买员工套餐：" + goods.get("name").getAsString(), order, null);
         });
     }
 
@@ -327,21 +295,6 @@ public class WorkApi {
         }
     }
 
-    /** A package's price per number in fen, after the partner's employee package discount (a percentage). */
-    private static int price(Store store, Store.User user, JsonObject goods) {
-        double price = goods.get("activityPrice").getAsDouble();
-        JsonObject partner = store.partnerOf(user);
-        if (partner != null) {
-            for (JsonElement element : partner.getAsJsonArray("partnerDiscounts")) {
-                JsonObject discount = element.getAsJsonObject();
-                if ("employee_package_fee".equals(discount.get("feeType").getAsString())) {
-                    price = price * discount.get("discountRate").getAsDouble() / 100;
-                }
-            }
-        }
-        return (int) Math.round(price);
-    }
-
     /** The service's end after some more months, counted from its current end while that is to come. */
     private static String due(String dueTime, int months) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -355,13 +308,5 @@ public class WorkApi {
         }
         calendar.add(Calendar.MONTH, months);
         return format.format(calendar.getTime());
-    }
-
-    private static int number(String value, int otherwise) {
-        try {
-            return value == null || value.isEmpty() ? otherwise : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }
