@@ -118,6 +118,21 @@ class AccountApi {
             // without a partner the platform's own service contacts
             result.put("customerQQ", partner == null ? string(store.config, "vrsp_discussion_qq") : string(partner, "customerQQ"));
             result.put("customerPhoneNo", partner == null ? string(store.config, "vrsp_manufacturer_phoneNo") : string(partner, "customerPhoneNo"));
+            // the personal centre's counts: works made and being made, works in review, favourites
+            int completed = 0;
+            int waiting = 0;
+            int waitingAudit = 0;
+            for (Store.Render work : store.works.values()) {
+                if (work.user == user) {
+                    completed += work.renderStatus == 2 ? 1 : 0;
+                    waiting += work.renderStatus == 2 ? 0 : 1;
+                    waitingAudit += work.auditStatus == 1 ? 1 : 0;
+                }
+            }
+            result.put("completedWorkNum", completed);
+            result.put("waitingWorkNum", waiting);
+            result.put("waitingAuditWorkNum", waitingAudit);
+            result.put("favoriteNum", store.favoritesOf(user).size());
             return ok(result);
         });
     }
