@@ -61,6 +61,11 @@ class EditorApi {
         for (String id : store.templateMaterials.keySet()) {
             JsonObject template = store.template(id);
             store.files.put("/files/template/" + id + "/bgm.mp3", silence(template == null ? 15 : template.get("duration").getAsInt()));
+            // and the pictures of its slots, which the editor shows
+            for (JsonElement material : store.templateMaterials.getAsJsonObject(id).getAsJsonObject("metadata").getAsJsonArray("materials")) {
+                String path = "/files/template/" + id + "/" + material.getAsJsonObject().get("edit_ref").getAsString();
+                store.files.put(path, Store.placeholder(path));
+            }
         }
 
         server.route("/v11/template/getTemplateDetail", Auth.CHECKED, req -> {

@@ -3,7 +3,8 @@
  * stubs/server/seed (on the class path as backend/seed/) and what the requests change: users,
  * tokens, the SMS codes sent, each user's employees and business info, uploaded files, orders,
  * account records, feedback, favourites and the activity pop-ups each user has seen; the editor's
- * previews and works, and the files its renderers made.
+ * previews and works, and the files its renderers made. The files that the seeds name are served
+ * as plain placeholders (placeholder()).
  */
 package backend;
 
@@ -80,6 +81,46 @@ public class Store {
     Store() {
         for (JsonElement partner : seed("partners.json").getAsJsonArray()) {
             partners.put(partner.getAsJsonObject().get("id").getAsString(), partner.getAsJsonObject());
+        }
+        // the files that the seeds name under the base path
+        for (JsonElement seed : new JsonElement[]{config, version, templates, banners, popups, speakers}) {
+            placeholders(seed);
+        }
+    }
+
+    /** Serves each path under the base path that a seed names with the placeholder of its kind. */
+    private void placeholders(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                placeholders(entry.getValue());
+            }
+        } else if (element.isJsonArray()) {
+            for (JsonElement each : element.getAsJsonArray()) {
+                placeholders(each);
+            }
+        } else if (element.isJsonPrimitive() && element.getAsString().startsWith(BackendServer.BASE + "/")) {
+            String path = element.getAsString().substring(BackendServer.BASE.length());
+            files.put(path, placeholder(path));
+        }
+    }
+
+    /**
+     * The server's own file for a path of its kind: the renderer's video, or a plain placeholder in
+     * seed/files (a picture of one solid shape, the web page, the update package as a tiny zip).
+     */
+    static byte[] placeholder(String path) {
+        if (path.endsWith(".mp4")) {
+            return EditorApi.EMPTY_MP4;
+        }
+        String name = path.endsWith(".png") ? "picture.png" : path.endsWith(".html") ? "index.html"
+                : path.endsWith(".apk") ? "xiaoyudian.apk" : null;
+        try (InputStream in = name == null ? null : Store.class.getResourceAsStream("/backend/seed/files/" + name)) {
+            if (in == null) {
+                throw new IllegalStateException("no placeholder for " + path);
+            }
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

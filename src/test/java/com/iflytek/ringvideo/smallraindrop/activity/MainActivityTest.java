@@ -1,22 +1,35 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.iflytek.ringvideo.smallraindrop.MainActivity;
+import com.iflytek.ringvideo.smallraindrop.R;
+import com.iflytek.ringvideo.smallraindrop.TestBackend;
+import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,5 +49,34 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyCenterFragment").isVisible());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("HomePageFragment").isVisible());
+    }
+
+    /** A newer version that the version check offers is downloaded on 立即更新 and handed on to be installed. */
+    @Test
+    public void theVersionCheckDownloadsANewerVersionAndInstallsIt() throws Exception {
+        BackendServer server = Session.signIn("13900091202");
+        server.publishVersion("9.9", "新增节日模板", false);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestBackend.await(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("版本更新", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+            assertEquals("新增节日模板", ((TextView) dialog.findViewById(R.id.dialog_tips)).getText().toString());
+            // the permission requests of the start, answered
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                continue;
+            }
+            dialog.findViewById(R.id.dialog_confirm).performClick();
+
+            TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent install = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            try (InputStream served = BackendServer.class.getResourceAsStream("/backend/seed/files/xiaoyudian.apk")) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(Paths.get(Constant.APPBASEPATH, "xiaoyudian.apk")));
+            }
+        } finally {
+            server.publishVersion("1.0", "", false);
+        }
     }
 }
