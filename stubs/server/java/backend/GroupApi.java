@@ -17,7 +17,7 @@ import static backend.BackendServer.NOT_FOUND;
 import static backend.BackendServer.fail;
 import static backend.BackendServer.ok;
 
-class GroupApi {
+public class GroupApi {
     /** A business name another business already uses. */
     static final String NAME_TAKEN = "0037";
 
@@ -72,11 +72,27 @@ class GroupApi {
             result.put("partnerName", store.partnerOf(req.user) == null ? "" : store.partnerOf(req.user).get("name").getAsString());
             result.put("createTime", group.createTime);
             result.put("industry", group.industry);
+            result.put("auditDesc", group.auditDesc);
             result.put("auditStatus", group.auditStatus);
             result.put("qualification", String.join(",", group.qualification));
             // a business without a partner may still choose one
             result.put("allowChangePartner", store.partnerOf(req.user) == null);
             return ok(result);
         });
+    }
+
+    /**
+     * The operator's review, for tests: the business info of a user (by phone number) that waits
+     * for review is approved, or rejected for the reason given.
+     */
+    public static void audit(BackendServer server, String phoneNo, boolean approved, String reason) {
+        synchronized (server.store) {
+            Store.User user = server.store.usersByPhone.get(phoneNo);
+            Store.Group group = user == null ? null : server.store.groups.get(user.id);
+            if (group != null && group.auditStatus < 2) {
+                group.auditStatus = approved ? 2 : 3;
+                group.auditDesc = approved ? null : reason;
+            }
+        }
     }
 }

@@ -247,6 +247,8 @@ public class Store {
         public int industry;
         /** 0 waiting, 1 in review, 2 approved, 3 rejected. */
         public int auditStatus;
+        /** Why it was rejected. */
+        public String auditDesc;
         /** URLs of the qualification pictures. */
         public final List<String> qualification = new ArrayList<>();
         public String createTime;
