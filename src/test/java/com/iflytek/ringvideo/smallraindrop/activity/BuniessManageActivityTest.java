@@ -30,7 +30,7 @@ public class BuniessManageActivityTest {
     public void rejectedInfoIsEditedAndSentAgain() throws Exception {
         BackendServer server = Session.signIn("13900090602");
         // what BuinessInfoChangeActivity sends the first time, without pictures
-        Session.post(Constant.UPLOADQUALIFICATION, "{\"name\":\"晴川汽修\",\"contactName\":\"李雷\",\"industry\":\"2\"}");
+        Session.post(Constant.UPLOADQUALIFICATION, "{\"name\":\"星河汽修\",\"contactName\":\"李雷\",\"industry\":\"2\"}");
         GroupApi.audit(server, "13900090602", false, "商户名称与营业执照不符");
 
         BuniessManageActivity manage = Robolectric.buildActivity(BuniessManageActivity.class).setup().get();
@@ -44,14 +44,14 @@ public class BuniessManageActivityTest {
         assertEquals(1, intent.getIntExtra("flag", -1));
         BuinessInfoChangeActivity change = Robolectric.buildActivity(BuinessInfoChangeActivity.class, intent).setup().get();
         EditText name = change.findViewById(R.id.buniessnameet);
-        assertEquals("晴川汽修", name.getText().toString());
+        assertEquals("星河汽修", name.getText().toString());
         assertEquals("汽车", ((TextView) change.findViewById(R.id.kindtv)).getText().toString());
-        name.setText("晴川汽车维修");
+        name.setText("星河汽车维修");
         change.findViewById(R.id.suretv).performClick();
         TestBackend.await(change::isFinishing);
 
         TestBackend.await(() -> "待审核".equals(state.getText().toString()));
         List<String> texts = Session.texts(manage.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("晴川汽车维修", "李雷", "汽车")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("星河汽车维修", "李雷", "汽车")));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -55,6 +56,8 @@ public class MainActivityTest {
     @Test
     public void theVersionCheckDownloadsANewerVersionAndInstallsIt() throws Exception {
         BackendServer server = Session.signIn("13900091202");
+        // the app's folder as a fresh start names it (Constant keeps the folder of the first test run)
+        Constant.APPBASEPATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiaoyudian/";
         server.publishVersion("9.9", "新增节日模板", false);
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
