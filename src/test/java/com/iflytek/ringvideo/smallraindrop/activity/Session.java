@@ -1,5 +1,9 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +26,7 @@ import okhttp3.Call;
 /**
  * For the screens' tests: signs a phone number in at the backend replacement and keeps the session
  * as LoginActivity does (token, userId and partnerIdFlag in the preferences and in Constant); the
- * texts a screen shows.
+ * texts a screen shows; the screens it starts.
  */
 public class Session {
     private static JsonObject reply;
@@ -62,6 +66,17 @@ public class Session {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first screen of the given class that the activity has started since the last call, or null. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
             }
         }
         return null;
