@@ -118,8 +118,8 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
                 }
                 //开始下载
                 curDownloadBean = new DubbingDownloadManager.DownloadBean(totalspeaklist.get(position).getNo(),totalspeaklist.get(position).getDefaultSpeakRate());
-                // The text is the anchor's name prefixed with a fixed character; speed -1 keeps
-                // the anchor's own rate and the intro audio is played instead of a synthesis.
+                // The text is the anchor's name prefixed with a fixed character; the intro audio
+                // URL is passed in the speakId parameter, and speed -1 keeps the anchor's own rate.
                 ComposeTts("空"+totalspeaklist.get(position).getName(), null, -1, false, audioUrl);
                 InputMethodManager imm =  (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(SpeakView.this.getWindowToken(), 0); //强制隐藏键盘
@@ -331,10 +331,10 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
      * @param listener     播放监听
      * @param speed        语速
      * @param defaultAnch  是否默认发音人
-     * @param introAudioUrl 主播介绍音频地址
+     * @param speakId      主播介绍音频地址
      */
     @Override
-    public void ComposeTts(final String text, final OnPlayListener listener, final int speed, final boolean defaultAnch, final String introAudioUrl) {
+    public void ComposeTts(final String text, final OnPlayListener listener, final int speed, final boolean defaultAnch, final String speakId) {
         Log.d(TAG, "ComposeTts:isDownloading= " + isDownloading);
         if (isDownloading) {
             Toast.makeText(mContext, "正在合成，请稍后...", Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class SpeakView extends LinearLayout implements AbsDubbing{
         // -1 keeps the anchor's own rate; another speed is the one this voice is made with.
         DubbingDownloadManager.DownloadBean downloadBean = speed == -1 || curDownloadBean == null ? curDownloadBean
                 : new DubbingDownloadManager.DownloadBean(curDownloadBean.getAnchorId(), speed);
-        mDubbingViewManager.ttsPreview(mContext, text, false, defaultAnch, introAudioUrl, listener, new OnAnchorDownloadedListener() {
+        mDubbingViewManager.ttsPreview(mContext, text, false, defaultAnch, speakId, listener, new OnAnchorDownloadedListener() {
             @Override
             public void onDownloadBegin() {
                 hander.post(new Runnable() {
