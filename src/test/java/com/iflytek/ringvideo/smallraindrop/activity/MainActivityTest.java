@@ -9,14 +9,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.iflytek.ringvideo.smallraindrop.MainActivity;
+import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
+import com.iflytek.ringvideo.smallraindrop.TestBackend;
+import com.iflytek.ringvideo.smallraindrop.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,5 +43,19 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MyCenterFragment").isVisible());
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("HomePageFragment").isVisible());
+    }
+
+    /** A signed-in start with a token the server no longer knows ("0100") goes to sign-in, the token dropped. */
+    @Test
+    public void anUnknownTokenGoesToSignIn() throws Exception {
+        Session.signIn("13900091202");
+        SpUtils.putString(MyBaseApplication.getContext(), "token", "0123456789abcdef");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> TextUtils.isEmpty(SpUtils.getString(MyBaseApplication.getContext(), "token")));
+        List<ComponentName> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent());
+        }
+        assertTrue(started.toString(), started.contains(new ComponentName(activity, LoginActivity.class)));
     }
 }
