@@ -1,5 +1,10 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +18,7 @@ import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
 import com.iflytek.ringvideo.smallraindrop.utils.SpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +28,7 @@ import okhttp3.Call;
 /**
  * For the screens' tests: signs a phone number in at the backend replacement and keeps the session
  * as LoginActivity does (token, userId and partnerIdFlag in the preferences and in Constant); the
- * texts a screen shows.
+ * texts a screen shows; a finger drawn across a view.
  */
 public class Session {
     private static JsonObject reply;
@@ -65,6 +71,20 @@ public class Session {
             }
         }
         return null;
+    }
+
+    /** A finger put on a view at one point, drawn in steps to another and lifted there (a tap where both are one). */
+    public static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float part = Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    fromX + (toX - fromX) * part, fromY + (toY - fromY) * part, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     public static JsonObject get(String url) throws Exception {

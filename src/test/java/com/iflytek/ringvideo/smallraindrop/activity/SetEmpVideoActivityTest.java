@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
+import com.iflytek.ringvideo.smallraindrop.AppStart;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
@@ -100,6 +102,31 @@ public class SetEmpVideoActivityTest {
         // the work is still in audit
         assertEquals("设置中-等待作品审核", text(details, R.id.videostatetv));
         assertEquals("会员日", text(details, R.id.currentvideotv));
+    }
+
+    /** More employees than a page: scrolled to its end, the list brings the rest and keeps them. */
+    @Test
+    public void theEmployeesBeyondAPageShowAtTheEndOfTheList() throws Exception {
+        server = Session.signIn("13900091103");
+        StringBuilder employees = new StringBuilder();
+        for (int i = 10; i <= 30; i++) {
+            employees.append(i == 10 ? "" : ",").append("{\"name\":\"员工" + i + "\",\"phoneNo\":\"139123405" + i + "\"}");
+        }
+        Session.post(Constant.ADDEMPLYEE, "{\"employeeList\":[" + employees + "]}");
+        server.replyConfirmSms("13912340530", true);
+        SetEmpVideoActivity activity = screen(Works.buy("会员日"));
+        RecyclerView list = activity.findViewById(R.id.empleerecycleview);
+        // the first one added is listed last, on the second page
+        TestBackend.await(() -> {
+            list.scrollBy(0, 10000);
+            return Session.texts(list).contains("员工10");
+        });
+        // back up a little and down to the end again
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 10000);
+        AppStart.settle();
+        assertTrue(Session.texts(list).contains("员工10"));
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
     }
 
     /** The screen as the works list opens it for a work, with its employees listed. */
