@@ -3,6 +3,7 @@ package com.iflytek.ringvideo.smallraindrop.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.iflytek.ringvideo.smallraindrop.MainActivity;
+import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
+import com.iflytek.ringvideo.smallraindrop.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +85,15 @@ public class MainActivityTest {
         } finally {
             server.publishVersion("1.0", "", false);
         }
+    }
+
+    /** A signed-in start with a token the server no longer knows ("0100") goes to sign-in, the token dropped. */
+    @Test
+    public void anUnknownTokenGoesToSignIn() throws Exception {
+        Session.signIn("13900091202");
+        SpUtils.putString(MyBaseApplication.getContext(), "token", "0123456789abcdef");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> TextUtils.isEmpty(SpUtils.getString(MyBaseApplication.getContext(), "token")));
+        assertNotNull(Session.started(activity, LoginActivity.class));
     }
 }
