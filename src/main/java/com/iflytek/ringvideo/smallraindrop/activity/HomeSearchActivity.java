@@ -722,7 +722,7 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                                             Intent searchIntent = new Intent(HomeSearchActivity.this, SearchCataResultActivity.class);
                                             if (null != industryItems ) {
                                                 searchIntent.putExtra("tempname", nme);
-                                                searchIntent.putExtra("categoryId", categoryId);
+                                                searchIntent.putExtra("industryId", categoryId);
                                                 Log.d(TAG, "onClick:categoryId= "+categoryId);
                                                 searchIntent.putExtra("tagId", "");
                                             }
@@ -771,9 +771,9 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                                             Intent searchIntent = new Intent(HomeSearchActivity.this, SearchCataResultActivity.class);
                                             if (null != tagItems ) {
                                                 searchIntent.putExtra("tempname", nme);
-                                                searchIntent.putExtra("categoryId", categoryId);
+                                                searchIntent.putExtra("categoryId", "");
                                                 Log.d(TAG, "onClick:categoryId= "+categoryId);
-                                                searchIntent.putExtra("tagId", "");
+                                                searchIntent.putExtra("tagId", categoryId);
                                             }
                                             startActivityForResult(searchIntent, 1111);
                                         }

@@ -37,6 +37,7 @@ public class SearchCataResultActivity extends FragmentActivity {
     private String tempname;
     private long categoryid;
     private int tagId;
+    private String industryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,7 @@ public class SearchCataResultActivity extends FragmentActivity {
         // and that -1 is passed on to every page.
         categoryid = NumberUtils.toLong(String.valueOf(intent.getExtras().get("categoryId")), -1);
         tagId = NumberUtils.toInt(String.valueOf(intent.getExtras().get("tagId")), -1);
+        industryId = intent.getStringExtra("industryId");
         homesearch_et = (EditText) findViewById(R.id.homesearch_et);
         canceltv = (TextView) findViewById(R.id.canceltv);
         clearedit = (ImageView) findViewById(R.id.clearedit);
@@ -73,8 +75,9 @@ public class SearchCataResultActivity extends FragmentActivity {
             Bundle bundle = new Bundle();
             bundle.putLong("categoryId", categoryid);
             bundle.putInt("tagId", tagId);
-            // The first tab gets order 2 and the second gets order 1. Both get the same category
-            // and tag, so the two pages differ only in order.
+            bundle.putString("industryId", industryId);
+            // The first tab gets order 2 and the second gets order 1. Both get the same category,
+            // tag and industry, so the two pages differ only in order.
             if (i == 0) {
                 bundle.putInt("order", 2);
             } else {
