@@ -344,7 +344,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
             mSureEmplyeeNum.setVisibility(View.GONE);
             mConfirmAdd.setVisibility(View.VISIBLE);
             mHeadTileView.setTitle("通讯录导入");
-            mLetterListView.setVisibility(View.VISIBLE);
+            findViewById(R.id.id_letterview).setVisibility(View.VISIBLE);
         }
 
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -28,25 +30,39 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AddressBookAddActivityTest {
 
-    /** A contact ticked in the address book becomes an employee, and the screens that list them hear of it. */
+    /**
+     * 通讯录导入 on a phone that has not yet let the app read its contacts: once the user allows it,
+     * the contacts show under their first letters, the letter bar jumps to a letter, and the
+     * contacts left ticked become employees, which the screens that list them hear of.
+     */
     @Test
-    public void aTickedContactIsAddedAsAnEmployee() throws Exception {
+    public void contactsTickedOnceThePermissionIsGrantedAreAddedAsEmployees() throws Exception {
         Session.signIn("13900090701");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(ContactInfoServiceTest.ContactsProvider.class, ContactsContract.AUTHORITY);
         putPhone("周一", "139 1234 0021");
         putPhone("郑二", "13912340022");
+        putPhone("安安", "13912340023");
 
         AddressBookAddActivity activity = Robolectric.buildActivity(AddressBookAddActivity.class,
                 new Intent().putExtra("flag", 1)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(11, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         ListView contacts = activity.findViewById(R.id.id_listview);
-        TestBackend.await(() -> contacts.getAdapter() != null && contacts.getChildCount() == 2);
-        for (int i = 0; i < contacts.getChildCount(); i++) {
-            View row = contacts.getChildAt(i);
-            if (Session.texts(row).contains("周一")) {
-                row.findViewById(R.id.contact_item).performClick();
-            }
-        }
+        TestBackend.await(() -> contacts.getAdapter() != null && contacts.getChildCount() == 3);
+        // sorted by first letter, each letter's first row headed by it
+        assertEquals("[A, 安安, 13912340023, , Z, 周一, 13912340021, , 郑二, 13912340022, ]", Session.texts(contacts).toString());
+
+        View letters = activity.findViewById(R.id.id_letterview);
+        float z = letters.getHeight() * 25.5f / 27;
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, z, 0));
+        assertEquals(1, contacts.getSelectedItemPosition());
+
+        View zhou = Session.row(contacts, "周一").findViewById(R.id.contact_item);
+        View zheng = Session.row(contacts, "郑二").findViewById(R.id.contact_item);
+        zhou.performClick();
+        zheng.performClick();
+        zheng.performClick();
         activity.findViewById(R.id.confirmadd).performClick();
         TestBackend.await(activity::isFinishing);
 
