@@ -854,12 +854,6 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
             textexample.setText(exampletvtext);
         }
 
-        //草稿箱保存进入，
-        if(from==1&&exampletvtext!=null){
-            Log.d(TAG, "initView: 草稿箱保存="+exampletvtext);
-            textexample.setText(""+exampletvtext);
-        }
-
 
         //发音人数更换点击事件
         dubbingTv.setOnClickListener(new View.OnClickListener() {
@@ -1084,6 +1078,11 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
 
      }
  });
+        //草稿箱保存进入，
+        if(from==1&&exampletvtext!=null){
+            Log.d(TAG, "initView: 草稿箱保存="+exampletvtext);
+            textexample.setText(""+exampletvtext);
+        }
 
 
         // 预览点击
