@@ -10,6 +10,8 @@ import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 import com.iflytek.ringvideo.smallraindrop.utils.system.PhoneStateHelper;
 
+import java.io.File;
+
 /**
  * The application: holds the application context and prepares the backend paths.
  */
@@ -38,6 +40,10 @@ public class MyBaseApplication extends Application {
         initDripPay();
         // Call states reach the players (TXPlayerView pauses on an incoming call).
         PhoneStateHelper.getInstance().init(this);
+        // The app's own folders: the preview and work screens write the template's metadata and
+        // download a work's materials into them.
+        new File(Constant.APPFILEDIR).mkdirs();
+        new File(Constant.APPCACHEDIR).mkdirs();
     }
 
     //支付SDK每个进程只初始化一次

@@ -92,10 +92,15 @@ public class MyPrevieWorkActivityTest {
 
     /** A preview of a template as the editor submits it (no text changed), kept with "稍后查看"; its id. */
     static String seeLater(String templateId) throws Exception {
+        return seeLater(templateId, "{\"items\":[]}");
+    }
+
+    /** The same with the texts of upload (upload.txt, as the editor writes it for the seeds' 1.0 templates). */
+    static String seeLater(String templateId, String upload) throws Exception {
         File zip = new File(MyBaseApplication.getContext().getCacheDir(), "preview" + templateId + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("upload.json"));
-            out.write("{\"items\":[]}".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("upload.txt"));
+            out.write(upload.getBytes(StandardCharsets.UTF_8));
         }
         Map<String, String> params = new HashMap<>();
         params.put("templateId", templateId);
