@@ -51,7 +51,7 @@ public class HomeSearchActivityTest {
         assertEquals("门店开业", next[0].getStringExtra("title"));
     }
 
-    /** A tag and an industry found by search each list their own templates, on both tabs. */
+    /** A tag (on both tabs) and an industry found by search each list their own templates. */
     @Test
     public void aTagOrAnIndustryFoundBySearchListsItsTemplates() throws Exception {
         Session.signIn("13900090802");
