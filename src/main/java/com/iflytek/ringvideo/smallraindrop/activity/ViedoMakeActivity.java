@@ -2247,6 +2247,10 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
         } else if (mResultListener != null) {
             mResultListener.onActivityResult(requestCode, resultCode, data);
         }
+        // Once the cover's pick and crop are over (or cancelled), results go to the picture slots again.
+        if (requestCode != 8 || resultCode != Activity.RESULT_OK) {
+            mResultListener = mComPoseListAdapter;
+        }
     }
 
     /**

@@ -1,29 +1,54 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
-import com.iflytek.ringvideo.smallraindrop.bean.TemplateDetailBean;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
+import com.iflytek.ringvideo.smallraindrop.dialog.InviteDialog;
+import com.iflytek.ringvideo.smallraindrop.dialog.PayCheckDialog;
 import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import backend.Store;
@@ -33,7 +58,7 @@ public class ViedoMakeActivityTest {
     @Test
     public void aFilledTemplateIsRenderedAndItsPreviewOpens() throws Exception {
         BackendServer server = Session.signIn("13900000301");
-        ViedoMakeActivity activity = Robolectric.buildActivity(ViedoMakeActivity.class, editorFor("101")).setup().get();
+        ViedoMakeActivity activity = editor("101");
         GridView materials = activity.findViewById(R.id.vm_listview);
         TextView speaker = activity.findViewById(R.id.defaultspeanname);
         TestBackend.await(() -> materials.getCount() == 2 && speaker.length() > 0);
@@ -57,8 +82,125 @@ public class ViedoMakeActivityTest {
         assertEquals(Constant.mTemplateDetail.getCoverUrl(), preview[0].getStringExtra("coverimage"));
     }
 
+    /** A picture picked from the gallery for the template's picture slot and cropped goes with the preview render. */
+    @Test
+    public void aCroppedPictureFillsItsSlotAndIsRendered() throws Exception {
+        BackendServer server = Session.signIn("13900000302");
+        ViedoMakeActivity activity = editor("102");
+        View slot = fillPictureSlot(activity);
+        assertFalse(Session.texts(slot).contains("添加图片"));
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.select_img).getVisibility());
+
+        activity.findViewById(R.id.previewvideo).performClick();
+        TestBackend.await(() -> started(activity, PreviewVideoActivity.class) != null);
+        Store.Render job = server.lastPreview("13900000302");
+        assertEquals("102", job.templateId);
+        Map<String, byte[]> sent = unzip(job.resourceUrl);
+        String picture = null;
+        for (JsonElement item : JsonUtil.fromJson(new String(sent.get("upload.txt"), StandardCharsets.UTF_8), JsonObject.class).getAsJsonArray("items")) {
+            if ("IMAGE_1".equals(item.getAsJsonObject().get("source").getAsString())) {
+                picture = item.getAsJsonObject().get("resource").getAsString();
+            }
+        }
+        assertTrue(sent.keySet() + " " + picture, sent.containsKey(picture));
+        BufferedImage rendered = ImageIO.read(new ByteArrayInputStream(sent.get(picture)));
+        assertEquals("640x360", rendered.getWidth() + "x" + rendered.getHeight());
+    }
+
+    /** A cover cropped in the order dialog goes to the dialog; a picture picked afterwards for the slot goes to the slot. */
+    @Test
+    public void aPicturePickedAfterTheCoverGoesToItsSlot() throws Exception {
+        Session.signIn("13900000303");
+        ViedoMakeActivity activity = editor("102");
+        View slot = fillPictureSlot(activity);
+
+        activity.findViewById(R.id.compose_tv).performClick();
+        // a business without a service provider is asked for one first; it skips that
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof InviteDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jumptv).performClick();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof PayCheckDialog);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.setcovertv).performClick();
+        pickAndCrop(activity);
+        ImageView cover = pay.findViewById(R.id.coverimage);
+        // the cropped cover, 4:3 as asked (the template's cover is not served: the square placeholder shows)
+        TestBackend.await(() -> cover.getDrawable() instanceof BitmapDrawable && isFourByThree(cover));
+        pay.dismiss();
+
+        slot.findViewById(R.id.replace_tv).performClick();
+        pickAndCrop(activity);
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.select_img).getVisibility());
+        assertTrue(isFourByThree(cover));
+    }
+
+    /** Fills the picture slot of template 102's editor (its third row) through 添加图片; the slot's row. */
+    private static View fillPictureSlot(ViedoMakeActivity activity) throws Exception {
+        GridView materials = activity.findViewById(R.id.vm_listview);
+        TestBackend.await(() -> materials.getCount() == 3 && Session.row(materials, "添加图片") != null);
+        View slot = Session.row(materials, "添加图片");
+        slot.findViewById(R.id.add_layout).performClick();
+        pickAndCrop(activity);
+        return slot;
+    }
+
+    private static boolean isFourByThree(ImageView image) {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return bitmap.getWidth() * 3 == bitmap.getHeight() * 4;
+    }
+
+    /**
+     * Answers the gallery the screen opened with a picture file, then the crop screen it opens next
+     * as uCrop does: the crop, at the largest size it was asked for, written to the output it was given.
+     */
+    private static void pickAndCrop(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult pick = nextForResult(activity, Intent.ACTION_GET_CONTENT);
+        assertNotNull("the gallery opens", pick);
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked" + System.nanoTime() + ".png");
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(800, 450, BufferedImage.TYPE_INT_RGB), "png", picked);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = nextForResult(activity, null);
+        assertNotNull("the picked picture goes to the crop screen", crop);
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        // the crop screen opens (it is registered, with the AppCompat theme it needs)
+        Robolectric.buildActivity(UCropActivity.class, crop.intent).setup();
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        File out = new File(output.getPath());
+        out.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0),
+                crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0), BufferedImage.TYPE_INT_RGB), "jpg", out);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+    }
+
+    /**
+     * The next screen started for a result with the action, or uCrop's crop screen when the action
+     * is null; the permission requests started in between are passed over.
+     */
+    private static ShadowActivity.IntentForResult nextForResult(Activity activity, String action) {
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (action == null ? next.intent.getComponent() != null
+                    && UCropActivity.class.getName().equals(next.intent.getComponent().getClassName()) : action.equals(next.intent.getAction())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, byte[]> unzip(String url) throws Exception {
+        Map<String, byte[]> entries = new HashMap<>();
+        try (InputStream in = new URL(url).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                entries.put(entry.getName(), zip.readAllBytes());
+            }
+        }
+        return entries;
+    }
+
     /** The first screen of the given class the activity has started since the last call, or null. */
-    private static Intent started(ViedoMakeActivity activity, Class<?> screen) {
+    private static Intent started(Activity activity, Class<?> screen) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
@@ -68,26 +210,24 @@ public class ViedoMakeActivityTest {
         return null;
     }
 
-    /** The editor's intent as TemplateDetailActivity builds it from the template's detail. */
-    private Intent editorFor(String templateId) throws Exception {
-        TemplateDetailBean detail = JsonUtil.fromJson(Session.get(Constant.GETTEMPLATEDETAIL + templateId).toString(), TemplateDetailBean.class);
-        TemplateDetailBean.ResultBean result = detail.getResult();
-        Constant.mTemplateDetail = result;
-        File file = new File(Constant.APPFILEDIR, result.getName() + System.currentTimeMillis() + ".txt");
-        FileUtils.writeByteArrayToFile(file, result.getMetadata().getBytes());
-        Intent intent = new Intent(MyBaseApplication.getContext(), ViedoMakeActivity.class);
-        intent.putExtra("filepath", file.getAbsolutePath());
-        intent.putExtra("templatemetadata", result.getMetadata());
-        intent.putExtra("cover", result.getCoverUrl());
-        intent.putExtra("templateMaterialResDir", result.getTemplateMaterialResDir());
-        intent.putExtra("id", result.getId());
-        intent.putExtra("from", 0);
-        intent.putExtra("title", result.getTitle());
-        intent.putExtra("version", result.getVersion());
-        intent.putExtra("templateCome", "comeFromHotRecommand");
-        // the 1-based place of the dubbed text among the materials (TEXT_2 in template 101)
-        intent.putStringArrayListExtra("dubindexlist", new ArrayList<>(Arrays.asList("2")));
-        intent.putExtra("templatedubbing", result.getDubbing());
-        return intent;
+    /**
+     * The editor as the app opens it: the template's detail page opened from the home page's hot
+     * list, then its 开始制作.
+     */
+    private static ViedoMakeActivity editor(String templateId) throws Exception {
+        JsonObject template = Session.get(Constant.GETTEMPLATEDETAIL + templateId).getAsJsonObject("result");
+        Intent intent = new Intent().putExtra("templateid", templateId)
+                .putExtra("coverurl", template.get("coverUrl").getAsString())
+                .putExtra("sampleurl", template.get("sampleUrl").getAsString())
+                .putExtra("title", template.get("title").getAsString())
+                .putExtra("desc", template.get("description").getAsString())
+                .putExtra("duration", template.get("duration").getAsString())
+                .putExtra("templateCome", "comeFromHotRecommand");
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, intent).setup().get();
+        TextView texts = detail.findViewById(R.id.textcounttv);
+        TestBackend.await(() -> !texts.getText().toString().startsWith("文字"));
+        detail.findViewById(R.id.load_view).performClick();
+        Intent make = started(detail, ViedoMakeActivity.class);
+        return Robolectric.buildActivity(ViedoMakeActivity.class, make).setup().get();
     }
 }
