@@ -10,6 +10,8 @@ import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 import com.iflytek.ringvideo.smallraindrop.utils.system.PhoneStateHelper;
 
+import java.io.File;
+
 /**
  * The application: holds the application context and prepares the backend paths.
  */
@@ -34,6 +36,10 @@ public class MyBaseApplication extends Application {
             }
             Constant.initUrl();
             urlInited = true;
+        }
+        // The app's own folders, which the screens write into.
+        for (String dir : new String[]{Constant.IMAGEDIR, Constant.APPFILEDIR, Constant.APPVIDEODIR, Constant.APPCACHEDIR}) {
+            new File(dir).mkdirs();
         }
         initDripPay();
         // Call states reach the players (TXPlayerView pauses on an incoming call).

@@ -385,12 +385,11 @@ public class BuinessInfoChangeActivity extends Activity {
                                     hasRemoteImage = true;
                                     Log.d(TAG, "onClick: http");
                                     try {
-                                        // The download runs on its own thread and is started, not
-                                        // joined, so this loop goes straight on to build a part
-                                        // from the target path while the file may still be empty
-                                        // or partly written; the part reads whatever the file
-                                        // holds when the request body is written.
-                                        new MyThead(imagepath, Constant.IMAGEDIR + imagename).start();
+                                        // The download runs on its own thread and is joined, so
+                                        // the part below is built from the whole file.
+                                        MyThead download = new MyThead(imagepath, Constant.IMAGEDIR + imagename);
+                                        download.start();
+                                        download.join();
                                         // A string concatenation is never null, so this branch is
                                         // always taken and the else branch below only logs.
                                         if (Constant.IMAGEDIR + imagename != null) {

@@ -29,11 +29,14 @@ public class PhotoUtils {
     }
 
     /**
-     * 读取Uri指向的图片，失败时返回null
+     * 读取Uri指向的图片，失败时返回null；没有scheme的Uri是getPath给出的文件路径
      */
     public static Bitmap getBitmapFromUri(Uri uri, Context context) {
         if (uri == null) {
             return null;
+        }
+        if (uri.getScheme() == null) {
+            return BitmapFactory.decodeFile(uri.toString());
         }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);

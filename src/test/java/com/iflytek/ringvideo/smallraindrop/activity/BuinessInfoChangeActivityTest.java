@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,8 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
 
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuinessInfoChangeActivityTest {
@@ -28,25 +43,81 @@ public class BuinessInfoChangeActivityTest {
     @Test
     public void submittedInfoShowsOnTheManageScreen() throws Exception {
         Session.signIn("13900090601");
+        BuinessInfoChangeActivity activity = filledIn("晴川汽修", "李雷");
+        assertEquals("汽车", ((TextView) activity.findViewById(R.id.kindtv)).getText().toString());
+
+        submit(activity);
+        BuniessManageActivity manage = manageScreen();
+        List<String> texts = Session.texts(manage.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("晴川汽修", "待审核", "李雷", "13900090601", "汽车")));
+    }
+
+    /** Two qualification pictures picked from the gallery are stored with the info; 商户资质 查看 shows them. */
+    @Test
+    public void pickedPicturesAreStoredAndShown() throws Exception {
+        Session.signIn("13900090602");
+        BuinessInfoChangeActivity activity = filledIn("晴川汽修二店", "韩梅梅");
+        // storage was granted when the app asked for it
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pick(activity, 300, 200);
+        pick(activity, 200, 300);
+        // two tiles and the add tile
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter().getItemCount());
+
+        submit(activity);
+        BuniessManageActivity manage = manageScreen();
+        manage.findViewById(R.id.emplyeeclientele).performClick();
+        Intent shown = shadowOf(manage).getNextStartedActivity();
+        EmpClientActivity pictures = Robolectric.buildActivity(EmpClientActivity.class, shown).setup().get();
+        GridView grid = pictures.findViewById(R.id.girdview);
+        assertEquals(2, grid.getAdapter().getCount());
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL((String) grid.getAdapter().getItem(i)).openStream()) {
+                BufferedImage picture = ImageIO.read(in);
+                sizes.add(picture.getWidth() + "x" + picture.getHeight());
+            }
+        }
+        assertEquals(List.of("300x200", "200x300"), sizes);
+    }
+
+    /** The info screen as the user centre opens it the first time, with a name, a contact and the industry 汽车 filled in. */
+    private static BuinessInfoChangeActivity filledIn(String name, String contact) {
         Intent intent = new Intent().putExtra("buniessname", "").putExtra("managename", "")
                 .putExtra("industry", -1).putExtra("qualification", "").putExtra("flag", 0);
         BuinessInfoChangeActivity activity = Robolectric.buildActivity(BuinessInfoChangeActivity.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.buniessnameet)).setText("晴川汽修");
-        ((EditText) activity.findViewById(R.id.managenameet)).setText("李雷");
+        ((EditText) activity.findViewById(R.id.buniessnameet)).setText(name);
+        ((EditText) activity.findViewById(R.id.managenameet)).setText(contact);
         activity.findViewById(R.id.kindtrn).performClick();
         PopupWindow industries = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ListView list = industries.getContentView().findViewById(R.id.listview);
         shadowOf(list).performItemClick(2);
-        assertEquals("汽车", ((TextView) activity.findViewById(R.id.kindtv)).getText().toString());
+        return activity;
+    }
 
+    /** 提交, until the screen closes with its success. */
+    private static void submit(BuinessInfoChangeActivity activity) throws Exception {
         activity.findViewById(R.id.suretv).performClick();
         TestBackend.await(activity::isFinishing);
         assertEquals(Constant.CHANGESUCESS, shadowOf(activity).getResultCode());
+    }
 
+    /** The manage screen, once the business's info has come. */
+    private static BuniessManageActivity manageScreen() throws Exception {
         BuniessManageActivity manage = Robolectric.buildActivity(BuniessManageActivity.class).setup().get();
         TextView state = manage.findViewById(R.id.checkstatetv);
         TestBackend.await(() -> state.length() > 0);
-        List<String> texts = Session.texts(manage.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(List.of("晴川汽修", "待审核", "李雷", "13900090601", "汽车")));
+        return manage;
+    }
+
+    /** Picks a picture of that size from the gallery through the add tile. */
+    private static void pick(BuinessInfoChangeActivity activity, int width, int height) throws Exception {
+        activity.findViewById(R.id.previeeimage).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/" + width + "x" + height + ".jpg");
+        picked.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 }
