@@ -37,6 +37,10 @@ public class MyBaseApplication extends Application {
             Constant.initUrl();
             urlInited = true;
         }
+        // The app's own folders, which the screens write into.
+        for (String dir : new String[]{Constant.IMAGEDIR, Constant.APPFILEDIR, Constant.APPVIDEODIR, Constant.APPCACHEDIR}) {
+            new File(dir).mkdirs();
+        }
         initDripPay();
         // Call states reach the players (TXPlayerView pauses on an incoming call).
         PhoneStateHelper.getInstance().init(this);
