@@ -37,17 +37,14 @@ public class MyBaseApplication extends Application {
             Constant.initUrl();
             urlInited = true;
         }
-        // The app's own folders, which the screens write into.
+        // The app's own folders, which the screens write into (pictures, the template's metadata,
+        // the downloaded materials of previews and works).
         for (String dir : new String[]{Constant.IMAGEDIR, Constant.APPFILEDIR, Constant.APPVIDEODIR, Constant.APPCACHEDIR}) {
             new File(dir).mkdirs();
         }
         initDripPay();
         // Call states reach the players (TXPlayerView pauses on an incoming call).
         PhoneStateHelper.getInstance().init(this);
-        // The app's own folders: the preview and work screens write the template's metadata and
-        // download a work's materials into them.
-        new File(Constant.APPFILEDIR).mkdirs();
-        new File(Constant.APPCACHEDIR).mkdirs();
     }
 
     //支付SDK每个进程只初始化一次
