@@ -99,22 +99,7 @@ public class BuyTemplateTest {
         // reads at the app's start
         Session.post(Constant.BINDGPARTNER + "1002", "{\"partnerId\":1002}");
         Constant.CLIENT_IP = AbAppUtil.getLocalIpAddress(MyBaseApplication.getContext());
-        // the extras HomeSearchActivity puts from the template's detail
-        JsonObject template = Session.get(Constant.GETTEMPLATEDETAIL + templateId).getAsJsonObject("result");
-        Intent open = new Intent().putExtra("templateid", templateId)
-                .putExtra("coverurl", template.get("coverUrl").getAsString())
-                .putExtra("sampleurl", template.get("sampleUrl").getAsString())
-                .putExtra("title", template.get("title").getAsString())
-                .putExtra("desc", template.get("description").getAsString())
-                .putExtra("duration", template.get("duration").getAsString())
-                .putExtra("templateCome", "comeFromSearch");
-        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, open).setup().get();
-        Intent[] make = new Intent[1];
-        TestBackend.await(() -> {
-            detail.findViewById(R.id.load_view).performClick();
-            return (make[0] = Session.started(detail, ViedoMakeActivity.class)) != null;
-        });
-        ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, make[0]).setup().get();
+        ViedoMakeActivity editor = ViedoMakeActivityTest.editor(templateId);
         GridView materials = editor.findViewById(R.id.vm_listview);
         TestBackend.await(() -> materials.getCount() > 0);
         return editor;

@@ -72,7 +72,7 @@ public class ViedoMakeActivityTest {
 
         // the render is submitted, then polled every 5 s until the renderer reports it done
         Intent[] preview = new Intent[1];
-        TestBackend.await(() -> (preview[0] = started(activity, PreviewVideoActivity.class)) != null);
+        TestBackend.await(() -> (preview[0] = Session.started(activity, PreviewVideoActivity.class)) != null);
         Store.Render job = server.lastPreview("13900000301");
         assertEquals("101", job.templateId);
         assertEquals("xiaoyan", job.speakerId);
@@ -92,7 +92,7 @@ public class ViedoMakeActivityTest {
         assertEquals(View.VISIBLE, slot.findViewById(R.id.select_img).getVisibility());
 
         activity.findViewById(R.id.previewvideo).performClick();
-        TestBackend.await(() -> started(activity, PreviewVideoActivity.class) != null);
+        TestBackend.await(() -> Session.started(activity, PreviewVideoActivity.class) != null);
         Store.Render job = server.lastPreview("13900000302");
         assertEquals("102", job.templateId);
         Map<String, byte[]> sent = unzip(job.resourceUrl);
@@ -199,22 +199,11 @@ public class ViedoMakeActivityTest {
         return entries;
     }
 
-    /** The first screen of the given class the activity has started since the last call, or null. */
-    private static Intent started(Activity activity, Class<?> screen) {
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     /**
      * The editor as the app opens it: the template's detail page opened from the home page's hot
      * list, then its 开始制作.
      */
-    private static ViedoMakeActivity editor(String templateId) throws Exception {
+    static ViedoMakeActivity editor(String templateId) throws Exception {
         JsonObject template = Session.get(Constant.GETTEMPLATEDETAIL + templateId).getAsJsonObject("result");
         Intent intent = new Intent().putExtra("templateid", templateId)
                 .putExtra("coverurl", template.get("coverUrl").getAsString())
@@ -224,10 +213,12 @@ public class ViedoMakeActivityTest {
                 .putExtra("duration", template.get("duration").getAsString())
                 .putExtra("templateCome", "comeFromHotRecommand");
         TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, intent).setup().get();
-        TextView texts = detail.findViewById(R.id.textcounttv);
-        TestBackend.await(() -> !texts.getText().toString().startsWith("文字"));
-        detail.findViewById(R.id.load_view).performClick();
-        Intent make = started(detail, ViedoMakeActivity.class);
-        return Robolectric.buildActivity(ViedoMakeActivity.class, make).setup().get();
+        // 开始制作 opens the editor once the detail has loaded
+        Intent[] make = new Intent[1];
+        TestBackend.await(() -> {
+            detail.findViewById(R.id.load_view).performClick();
+            return (make[0] = Session.started(detail, ViedoMakeActivity.class)) != null;
+        });
+        return Robolectric.buildActivity(ViedoMakeActivity.class, make[0]).setup().get();
     }
 }
