@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
@@ -22,7 +21,6 @@ import com.iflytek.ringvideo.smallraindrop.utils.AbAppUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
