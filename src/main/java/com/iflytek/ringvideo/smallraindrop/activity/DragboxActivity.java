@@ -348,6 +348,8 @@ public class DragboxActivity extends Activity {
         // and never append to the list simultaneously.
         if (isRefreshing)
             return;
+        // The page read in the background joins the list on the main thread, where the list view reads it.
+        final ArrayList<DraftBoxItem> page = new ArrayList<DraftBoxItem>();
         new AsyncTaskUtil.AsyncThreadTask(new AsyncListener() {
             @Override
             public void onPreExecute() {
@@ -368,7 +370,7 @@ public class DragboxActivity extends Activity {
                     ArrayList<DraftBoxItem> ii = DBManager.getInstance(DragboxActivity.this).getPage(from, mPageSize, Constant.USER_ID);
                     // A null page leaves the list unchanged rather than clearing it.
                     if (ii != null) {
-                        mDraftBoxItems.addAll(ii);
+                        page.addAll(ii);
                         Log.d(TAG, "doOnBack: " + mDraftBoxItems.size());
                     }
                 }
@@ -382,6 +384,7 @@ public class DragboxActivity extends Activity {
 
             @Override
             public void onPostExecute() {
+                mDraftBoxItems.addAll(page);
                 mAdapter.notifyDataSetChanged();
                 // Must be called on every path, or the pull-to-refresh header stays in its
                 // refreshing state.
@@ -411,6 +414,8 @@ public class DragboxActivity extends Activity {
         // load makes this call a no-op.
         if (isRefreshing)
             return;
+        // The page read in the background replaces the list on the main thread, where the list view reads it.
+        final ArrayList<DraftBoxItem>[] page = new ArrayList[1];
         new AsyncTaskUtil.AsyncThreadTask(new AsyncListener() {
             @Override
             public void onPreExecute() {
@@ -429,8 +434,7 @@ public class DragboxActivity extends Activity {
                     if (ii != null) {
                         // The list is cleared only after a page was fetched, so a null result
                         // keeps the previously shown drafts.
-                        mDraftBoxItems.clear();
-                        mDraftBoxItems.addAll(ii);
+                        page[0] = ii;
                     }
                 }
                 return null;
@@ -445,6 +449,10 @@ public class DragboxActivity extends Activity {
             public void onPostExecute() {
                 // Only refresh hides the loading overlay; loadData leaves it as it is.
                 hideLoading();
+                if (page[0] != null) {
+                    mDraftBoxItems.clear();
+                    mDraftBoxItems.addAll(page[0]);
+                }
                 mAdapter.notifyDataSetChanged();
                 mPullToRefreshSwipeMemuListView.onRefreshComplete();
                 if (mDraftBoxItems.size() == 0) {//当前无数据，并且删除不可用
