@@ -59,7 +59,12 @@ class MessageApi {
             collect(store, req.user, inbox);
             List<Map<String, Object>> list = new ArrayList<>(inbox.messages);
             Collections.reverse(list);
-            return EditorApi.page(req, list);
+            Map<String, Object> reply = EditorApi.page(req, list);
+            // no messages: no result, which the list shows as empty
+            if (list.isEmpty()) {
+                reply.remove("result");
+            }
+            return reply;
         });
     }
 

@@ -566,6 +566,9 @@ public class TemplateDetailActivity extends Activity implements OnRetryListener,
                         Log.d(TAG, "onResponse:detailresult.getVersion()= " + detailresult.getVersion());
 
                         sampleurl = detailresult.getSampleUrl();
+                        // a banner, the start popup or a push opens the detail with the id alone
+                        title = detailresult.getTitle();
+                        coverurl = detailresult.getCoverUrl();
 
                         mTilteTv.setText("" + detailresult.getTitle());// 模板标题
                         mDescTv.setText("" + detailresult.getDescription());// 模板描述

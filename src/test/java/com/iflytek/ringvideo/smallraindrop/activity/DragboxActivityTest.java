@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.ringvideo.smallraindrop.MainActivity;
 import com.iflytek.ringvideo.smallraindrop.MyBaseApplication;
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import me.crosswall.lib.coverflow.core.PagerContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragboxActivityTest {
@@ -73,6 +77,32 @@ public class DragboxActivityTest {
         assertEquals("13/40", ((TextView) reopened.findViewById(R.id.editnumtv)).getText().toString());
         // the dubbed material's row (TEXT_2) shows it too
         assertEquals("[新年好，星河传媒给您拜年！, 配音, 13/40]", Session.texts(reopenedMaterials.getChildAt(1)).toString());
+    }
+
+    /** A template opened from a home banner (by its id alone) is made and saved as a draft under its own title. */
+    @Test
+    public void aTemplateFromABannerIsSavedUnderItsTitle() throws Exception {
+        Session.signIn("13900091502");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager banners = ((PagerContainer) home.findViewById(R.id.pager_container)).getViewPager();
+        Intent[] opened = new Intent[1];
+        TestBackend.await(() -> {
+            for (int i = 0; i < banners.getChildCount() && opened[0] == null; i++) {
+                banners.getChildAt(i).findViewById(R.id.image_cover).performClick();
+                opened[0] = Session.started(home, TemplateDetailActivity.class);
+            }
+            return opened[0] != null;
+        });
+        TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, opened[0]).setup().get();
+        TextView title = detail.findViewById(R.id.title_tv);
+        TestBackend.await(() -> title.getText().toString().equals("新春快乐"));
+        detail.findViewById(R.id.load_view).performClick();
+        ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, Session.started(detail, ViedoMakeActivity.class)).setup().get();
+        GridView materials = editor.findViewById(R.id.vm_listview);
+        TestBackend.await(() -> materials.getCount() == 2);
+        editor.findViewById(R.id.savetv).performClick();
+        TestBackend.await(editor::isFinishing);
+        assertEquals("新春快乐", DBManager.getInstance(editor).getPage(0, 20, Constant.USER_ID).get(0).getTilte());
     }
 
     @Test

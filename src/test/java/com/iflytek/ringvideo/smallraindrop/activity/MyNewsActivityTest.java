@@ -30,6 +30,9 @@ public class MyNewsActivityTest {
     @Test
     public void theBusinessesMessagesAreListedByKind() throws Exception {
         BackendServer server = Session.signIn("13900093104");
+        // none yet: the list says it is empty
+        View empty = Robolectric.buildActivity(MyNewsActivity.class).setup().get().findViewById(R.id.emptyview);
+        TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
         Session.post(Constant.ADDSINGLEEMPLYEE, "{\"name\":\"王五\",\"phoneNo\":\"13900093105\"}");
         server.replyConfirmSms("13900093105", true);
 

@@ -32,8 +32,8 @@ class Works {
         zip.getParentFile().mkdirs();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("upload.txt"));
-            out.write(("{\"items\":[{\"source\":\"TEXT_1\",\"resource\":\"新春快乐\"},"
-                    + "{\"source\":\"TEXT_2\",\"resource\":\"星河传媒给您拜年了\"}]}").getBytes(StandardCharsets.UTF_8));
+            out.write(("{\"items\":[{\"source\":\"TEXT_1\",\"type\":\"text\",\"resource\":\"新春快乐\"},"
+                    + "{\"source\":\"TEXT_2\",\"type\":\"text\",\"resource\":\"星河传媒给您拜年了\"}]}").getBytes(StandardCharsets.UTF_8));
         }
         Map<String, String> params = new HashMap<>();
         params.put("payType", "4");

@@ -71,14 +71,15 @@ public class Controller {
         if (page.getLayoutRes() != 0) {
             View view = LayoutInflater.from(builder.activity).inflate(page.getLayoutRes(), guideLayout, false);
             guideLayout.addView(view);
-            if (page.getOnLayoutInflatedListener() != null) {
-                page.getOnLayoutInflatedListener().onLayoutInflated(view);
-            }
             for (int id : page.getClickToNextIds()) {
                 View clickView = view.findViewById(id);
                 if (clickView != null) {
                     clickView.setOnClickListener(next);
                 }
+            }
+            // the caller's own listeners, set on the inflated page, come after the click-to-next ones
+            if (page.getOnLayoutInflatedListener() != null) {
+                page.getOnLayoutInflatedListener().onLayoutInflated(view);
             }
         }
         guideLayout.setOnClickListener(page.isEverywhereCancelable() ? next : null);
