@@ -56,10 +56,7 @@ public class DragboxActivityTest {
                         .putExtra("title", "新春快乐").putExtra("templateCome", "comeFromHotRecommand")).setup().get();
         TextView duration = detail.findViewById(R.id.duration_tv);
         TestBackend.await(() -> duration.getText().toString().equals("时长：15s"));
-        detail.findViewById(R.id.load_view).performClick();
-        ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, Session.started(detail, ViedoMakeActivity.class)).setup().get();
-        GridView materials = editor.findViewById(R.id.vm_listview);
-        TestBackend.await(() -> materials.getCount() == 2);
+        ViedoMakeActivity editor = make(detail);
         ((EditText) editor.findViewById(R.id.textexample)).setText("新年好，星河传媒给您拜年！");
         editor.findViewById(R.id.savetv).performClick();
         TestBackend.await(editor::isFinishing);
@@ -96,10 +93,7 @@ public class DragboxActivityTest {
         TemplateDetailActivity detail = Robolectric.buildActivity(TemplateDetailActivity.class, opened[0]).setup().get();
         TextView title = detail.findViewById(R.id.title_tv);
         TestBackend.await(() -> title.getText().toString().equals("新春快乐"));
-        detail.findViewById(R.id.load_view).performClick();
-        ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, Session.started(detail, ViedoMakeActivity.class)).setup().get();
-        GridView materials = editor.findViewById(R.id.vm_listview);
-        TestBackend.await(() -> materials.getCount() == 2);
+        ViedoMakeActivity editor = make(detail);
         editor.findViewById(R.id.savetv).performClick();
         TestBackend.await(editor::isFinishing);
         assertEquals("新春快乐", DBManager.getInstance(editor).getPage(0, 20, Constant.USER_ID).get(0).getTilte());
@@ -154,5 +148,14 @@ public class DragboxActivityTest {
         drafts = activity.findViewById(R.id.draftbox_lv);
         list = drafts.getRefreshableView();
         TestBackend.await(() -> Session.texts(list).contains(shown));
+    }
+
+    /** 开始制作 on a loaded detail: the editor, its materials listed. */
+    private static ViedoMakeActivity make(TemplateDetailActivity detail) throws Exception {
+        detail.findViewById(R.id.load_view).performClick();
+        ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, Session.started(detail, ViedoMakeActivity.class)).setup().get();
+        GridView materials = editor.findViewById(R.id.vm_listview);
+        TestBackend.await(() -> materials.getCount() == 2);
+        return editor;
     }
 }
