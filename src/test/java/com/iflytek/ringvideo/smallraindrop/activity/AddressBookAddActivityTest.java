@@ -13,6 +13,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +60,14 @@ public class AddressBookAddActivityTest {
         View letters = activity.findViewById(R.id.id_letterview);
         float z = letters.getHeight() * 25.5f / 27;
         letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, z, 0));
-        assertEquals(1, contacts.getSelectedItemPosition());
+        // the letter shows over the list (three rows don't scroll)
+        List<String> shown = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+                shown.add(((TextView) view).getText().toString());
+            }
+        }
+        assertEquals("[Z]", shown.toString());
 
         View zhou = Session.row(contacts, "周一").findViewById(R.id.contact_item);
         View zheng = Session.row(contacts, "郑二").findViewById(R.id.contact_item);

@@ -29,6 +29,7 @@ import com.iflytek.ringvideo.smallraindrop.dialog.PayCheckDialog;
 import com.iflytek.ringvideo.smallraindrop.utils.JsonUtil;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +105,8 @@ public class ViedoMakeActivityTest {
         }
         assertTrue(sent.keySet() + " " + picture, sent.containsKey(picture));
         BufferedImage rendered = ImageIO.read(new ByteArrayInputStream(sent.get(picture)));
-        assertEquals("640x360", rendered.getWidth() + "x" + rendered.getHeight());
+        // cropped to the slot's 640x360 shape
+        assertEquals(rendered.getWidth() * 360, rendered.getHeight() * 640);
     }
 
     /** A cover cropped in the order dialog goes to the dialog; a picture picked afterwards for the slot goes to the slot. */
@@ -149,8 +151,8 @@ public class ViedoMakeActivityTest {
     }
 
     /**
-     * Answers the gallery the screen opened with a picture file, then the crop screen it opens next
-     * as uCrop does: the crop, at the largest size it was asked for, written to the output it was given.
+     * Answers the gallery the screen opened with a picture file, then lets the crop screen it opens
+     * next crop it (its ✓) and hands the crop screen's result back to the screen.
      */
     private static void pickAndCrop(Activity activity) throws Exception {
         ShadowActivity.IntentForResult pick = nextForResult(activity, Intent.ACTION_GET_CONTENT);
@@ -163,14 +165,13 @@ public class ViedoMakeActivityTest {
         ShadowActivity.IntentForResult crop = nextForResult(activity, null);
         assertNotNull("the picked picture goes to the crop screen", crop);
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        // the crop screen opens (it is registered, with the AppCompat theme it needs)
-        Robolectric.buildActivity(UCropActivity.class, crop.intent).setup();
-        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        File out = new File(output.getPath());
-        out.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0),
-                crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0), BufferedImage.TYPE_INT_RGB), "jpg", out);
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().visible().get();
+        UCropView cropView = cropScreen.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        TestBackend.await(() -> cropView.getCropImageView().getDrawable() != null);
+        shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        TestBackend.await(cropScreen::isFinishing);
+        assertEquals(String.valueOf(UCrop.getError(shadowOf(cropScreen).getResultIntent())), Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
     }
 
     /**
