@@ -50,11 +50,12 @@ public class ZipUtil {
      * @throws Exception 压缩或流读写异常
      */
     public static void compress(InputStream in, OutputStream out) throws Exception {
-        // The zip stream is never finished or closed here, so the central directory is never
-        // written and the output can be an incomplete archive; callers get no finish step.
+        // The zip stream is finished here so the central directory is written; the caller's
+        // output stream is left open.
         ZipOutputStream zipOut = new ZipOutputStream(out);
         ZipEntry entry = new ZipEntry(DEFAULT_ENTRY);
         compress(in, zipOut, entry);
+        zipOut.finish();
     }
 
     private static void compress(InputStream in, ZipOutputStream zipOut, ZipEntry entry) throws IOException {
@@ -116,9 +117,8 @@ public class ZipUtil {
         }
         File file = new File(srcPath);
         // Rejects a zip target inside the source folder, because the archive would otherwise be
-        // picked up while the folder is walked. The check is a plain substring match on the path
-        // strings as given.
-        if (file.isDirectory() && zipPath.indexOf(srcPath) != -1) {
+        // picked up while the folder is walked. The check compares the canonical paths.
+        if (file.isDirectory() && new File(zipPath).getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
             throw new InvalidParameterException("zipPath must not be the child directory of srcPath.");
         }
         //压缩保存后的文件。
@@ -133,7 +133,7 @@ public class ZipUtil {
         try (CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(targetFile), new CRC32());
              ZipOutputStream out = new ZipOutputStream(cos);) {
 
-            String rootPath = srcPath;
+            String rootPath = file.getAbsolutePath();
             if (file.isFile()) {
                 // For a single file the root becomes its parent folder, so the entry name is just
                 // the file name, e.g. "/a/b/c.txt" gives root "/a/b" and entry "c.txt".
@@ -235,6 +235,10 @@ public class ZipUtil {
 
                 //解压保存后的文件。
                 File savedFile = new File(outPutPath);
+                if (entry.isDirectory()) {
+                    savedFile.mkdirs();
+                    continue;
+                }
                 // Deleting first means an existing file is replaced rather than partly
                 // overwritten.
                 if (savedFile.exists()) {
@@ -243,7 +247,7 @@ public class ZipUtil {
 
                 int len;
                 // A directory entry's name ends in a separator, and opening it as a file output
-                // stream would fail; such entries reach this point unchanged.
+                // stream would fail; such entries are handled above and never reach this point.
                 try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(savedFile));
                      BufferedInputStream bin = new BufferedInputStream(zipFile.getInputStream(entry));) {
 

@@ -42,6 +42,13 @@ public class ZipUtilTest {
     }
 
     @Test
+    public void decompressKeepsAFolderEntryAsAFolder() throws Exception {
+        File dir = new File(tmp.getRoot(), "out");
+        ZipUtil.decompress(zip("sub/", "", "sub/b.txt", "B").getPath(), dir.getPath());
+        assertEquals("B", new String(Files.readAllBytes(new File(dir, "sub/b.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void decompressRefusesAnEntryThatEscapesTheFolder() throws Exception {
         File dir = new File(tmp.getRoot(), "out");
         try {
