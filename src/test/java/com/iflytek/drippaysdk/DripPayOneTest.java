@@ -64,6 +64,18 @@ public class DripPayOneTest {
         assertEquals("cancel", union.await());
     }
 
+    /** The UnionPay plugin closed with no data back: the pay ends cancelled and its screen closes. */
+    @Test
+    public void unionPayClosedWithoutDataEndsCancelled() throws Exception {
+        Outcome union = new Outcome();
+        DripPayOne.createPayment(activity, charge("unionpay", "{\"tn\":\"tn-2\"}"), union);
+        UNPayResultActivity unPay = Robolectric.buildActivity(UNPayResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        shadowOf(unPay).receiveResult(awaitStartedForResult(unPay), Activity.RESULT_CANCELED, null);
+        assertTrue(unPay.isFinishing());
+        assertEquals("cancel", union.await());
+    }
+
     @Test
     public void alipayPaidReachesOnSuccess() throws Exception {
         PayTask.setTestResultStatus("9000");

@@ -41,8 +41,10 @@ public class UNPayResultActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // If no data comes back, nothing is dispatched and the activity stays open.
+        // If no data comes back, the pay counts as cancelled and the activity is closed.
         if (data == null) {
+            PayResultDispatcher.getDispatcher(PayWay.unionpay).dispatch2(tn, PayWayLabels.CANCEL);
+            finish();
             return;
         }
         Logging.d("TAG", "onActivityResult() ,resultCode = " + resultCode);
