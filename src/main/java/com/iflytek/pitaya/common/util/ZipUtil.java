@@ -49,7 +49,9 @@ public class ZipUtil {
             throws Exception {
         // The single entry is always named DEFAULT_ENTRY, and decompress(InputStream,
         // OutputStream) reads only that first entry back.
-        compress(source, new ZipOutputStream(target), new ZipEntry(DEFAULT_ENTRY));
+        ZipOutputStream zipOut = new ZipOutputStream(target);
+        compress(source, zipOut, new ZipEntry(DEFAULT_ENTRY));
+        zipOut.finish();
     }
 
     private static void compress(InputStream in, ZipOutputStream zipOut, ZipEntry entry) throws IOException {
@@ -86,7 +88,9 @@ public class ZipUtil {
                 String filePathName = getSubPath(basePath, file);
                 // A directory gets an empty entry whose name ends in "/", then its children are
                 // added recursively.
-                compress(zipOut, new ZipEntry(filePathName.replace("\\", "/")+ "/"));
+                if (!filePathName.isEmpty()) {
+                    compress(zipOut, new ZipEntry(filePathName.replace("\\", "/")+ "/"));
+                }
                 File[] files = file.listFiles();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
@@ -111,7 +115,7 @@ public class ZipUtil {
     private static String getSubPath(String basePath, File file) {
         String filePathName = file.getAbsolutePath();
         if(filePathName.indexOf(basePath) != -1) {
-            filePathName = filePathName.substring(basePath.length() + File.separator.length());
+            filePathName = filePathName.substring(Math.min(basePath.length() + File.separator.length(), filePathName.length()));
         }
         return filePathName;
     }
@@ -139,7 +143,7 @@ public class ZipUtil {
         File file = new File(srcPath);
         if(file.isDirectory()) {
             // This stops the zip from being written inside the tree it is reading.
-            if(zipPath.indexOf(srcPath) != -1) {
+            if(new File(zipPath).getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                 throw new InvalidParameterException("zipPath must not be the child directory of srcPath.");
             }
         }
@@ -159,7 +163,7 @@ public class ZipUtil {
                 CheckedOutputStream cos = new CheckedOutputStream(
                         new FileOutputStream(zipFile), new CRC32());
                 ZipOutputStream zipOut = new ZipOutputStream(cos) ) {
-            compress(isIncludeParent ? file.getParent() : file.getAbsolutePath(), file, zipOut);
+            compress(isIncludeParent ? file.getAbsoluteFile().getParent() : file.getAbsolutePath(), file, zipOut);
             zipOut.flush();
             zipOut.close();
         }
