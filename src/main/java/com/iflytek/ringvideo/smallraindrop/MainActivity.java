@@ -129,10 +129,9 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
 
         //必须要方法
         if(XGPushManager.onActivityStarted(this)!=null) {
-            if (this.isTaskRoot()) {
-                return;
+            if (!this.isTaskRoot()) {
+                finish();
             }
-            finish();
         }
 
         XGPushManager.startPushService(this);
@@ -184,10 +183,10 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
             try {
                 // URLDecoder turns "+" into a space and "%XX" into bytes under UTF-8. A literal
                 // "+" in the JSON therefore has to be sent as "%2B".
-                String decode = URLDecoder.decode(queryParameter, "utf-8");
+                String decode = queryParameter == null ? null : URLDecoder.decode(queryParameter, "utf-8");
                 Log.d(TAG, "onCreate: decode="+ decode);
-                VrspReceiverBean bean= JsonUtil.fromJson(decode,VrspReceiverBean.class);
-                pushType = bean.getType();
+                VrspReceiverBean bean= decode == null ? null : JsonUtil.fromJson(decode,VrspReceiverBean.class);
+                pushType = bean == null ? null : bean.getType();
                 Log.d(TAG, "onCreate: 推送type="+pushType);
 
             } catch (UnsupportedEncodingException e) {
@@ -209,7 +208,7 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
             Log.d(TAG, "onCreate:mIntent  data="+data);
             // The tab comes from the "index" extra. It defaults to 0, the home tab, so a plain
             // launch opens home.
-            mCurIndex = mIntent.getIntExtra("index", 0);
+            mCurIndex = savedInstanceState != null ? mLastIndex : mIntent.getIntExtra("index", 0);
             Log.d(TAG, "\n cur Index:" + mCurIndex);
             mFrgIndicator.setCurrentFragmentIndex(mCurIndex);
             mFrgIndicator.setLastFragmentIndex(mLastIndex);
@@ -488,10 +487,10 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
                 String queryParameter = uri.getQueryParameter("data");
                 Log.d(TAG, "onNewIntent:queryParameter= "+queryParameter);
                 try {
-                    String decode = URLDecoder.decode(queryParameter, "utf-8");
+                    String decode = queryParameter == null ? null : URLDecoder.decode(queryParameter, "utf-8");
                     Log.d(TAG, "onNewIntent: decode="+ decode);
-                    VrspReceiverBean bean= JsonUtil.fromJson(decode,VrspReceiverBean.class);
-                    pushType = bean.getType();
+                    VrspReceiverBean bean= decode == null ? null : JsonUtil.fromJson(decode,VrspReceiverBean.class);
+                    pushType = bean == null ? null : bean.getType();
                     Log.d(TAG, "onCreate: 推送type="+pushType);
 
                     if (pushType!=null){
@@ -537,7 +536,8 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
             // are created and added below.
             if (null != homePageFragment && null != classFicationFragment && null != myCenterFragment) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                switch (savedInstanceState.getInt("curIndex")) {
+                mLastIndex = savedInstanceState.getInt("index");
+                switch (mLastIndex) {
                     case 0:
                         fragmentTransaction.hide(classFicationFragment).hide(myCenterFragment).show(homePageFragment).commit();
                         break;
@@ -672,6 +672,7 @@ public class MainActivity extends FragmentActivity implements FragmentIndicatorC
             // t=12500 only records the new time.
             if ((System.currentTimeMillis()-exitTime)>2000){
                 exitTime = System.currentTimeMillis();
+                return true;
             }else {
                 super.onBackPressed();
                 finish();
