@@ -253,7 +253,9 @@ public class AccountBalanceActivity extends Activity implements PayListener {
 
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    Log.d(TAG, "onError: 充值", e);
+                    hideWaitDialog();
+                    Toast.makeText(AccountBalanceActivity.this, "网络有问题，请检查后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
