@@ -99,10 +99,11 @@ public class AccountDetailActivity extends Activity {
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the error view only swaps it for the loading view and sends no new
-                // request, so the loading view stays until some other request's onAfter hides it.
+                // Tapping the error view swaps it for the loading view and sends the refresh
+                // request again; its onAfter hides the loading view.
                 hideerrorview();
                 showloadingview();
+                refresh();
             }
         });
 
@@ -123,12 +124,13 @@ public class AccountDetailActivity extends Activity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                showerrorview();
             }
 
             @Override
             public void onResponse(Call call, String response) {
                 Log.d(TAG, "onResponse: 刷新流水=" + response);
+                hideerrorview();
                 if (response != null) {
                     FindFinancialBean findFinancialBean = (FindFinancialBean) JsonUtil.fromJson(response, FindFinancialBean.class);
                     if (findFinancialBean != null) {
@@ -202,7 +204,7 @@ public class AccountDetailActivity extends Activity {
                             // fraction. For example, with totalCount 45 and pageNo 2, 45/40 gives
                             // 1.0 and more loading stays enabled; on page 3, 45/60 gives 0 and it
                             // is disabled.
-                            float i = (float) (totalCount / (pageNo * 20));
+                            float i = (float) (totalCount / (Math.max(pageNo, 1) * 20));
                             Log.d(TAG, "onResponse: totalCount=" + totalCount);
                             // The page is advanced only after a non-null result, so a failed or
                             // empty response retries the same page on the next load-more.
