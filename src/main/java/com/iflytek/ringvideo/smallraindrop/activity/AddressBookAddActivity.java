@@ -17,6 +17,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -270,10 +271,11 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
                 if (checked) {
                     //checkbox被选中
                     String title = searchContectList.get(pos).getTitle();
+                    removeChecked(searchContectList.get(pos));
                     checkedpos.add(searchContectList.get(pos));
                     Log.d(TAG, "onItemClick: checkbox选中 " + pos + ",title=" + title);
                 } else {
-                    checkedpos.remove(searchContectList.get(pos));
+                    removeChecked(searchContectList.get(pos));
                     Log.d(TAG, "onItemClick: checkbox取消选中 " + pos);
                 }
             }
@@ -283,7 +285,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
             public void onClick(View v) {
 
                 Log.d(TAG, "onClick:确认添加 ");
-                Log.d(TAG, "onClick: map.size=" + adapter.getMapSize());
+                Log.d(TAG, "onClick: map.size=" + (adapter == null ? 0 : adapter.getMapSize()));
                 // checkedpos is created at field declaration, so in practice only the size test
                 // matters.
                 if (checkedpos == null || checkedpos.size() == 0) {
@@ -292,7 +294,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
                     Log.d(TAG, "onClick: checkedpos.size()=" + checkedpos.size());
                     // The limit is checked against the adapter's map size, not checkedpos. Exactly
                     // 10 is allowed and 11 is rejected.
-                    if(adapter.getMapSize()>10){
+                    if(adapter != null && adapter.getMapSize()>10){
                         Toast.makeText(AddressBookAddActivity.this, "通讯录导入一次最多只可添加10个号码呦，请分批次添加~", Toast.LENGTH_SHORT).show();
                     }else{
                         confirmAddEmploee(checkedpos);
@@ -461,6 +463,19 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
 
     }
 
+    private boolean removeChecked(ContactBean target) {
+        boolean removed = false;
+        for (int i = checkedpos.size() - 1; i >= 0; i--) {
+            ContactBean b = checkedpos.get(i);
+            if (TextUtils.equals(b.getTitle(), target.getTitle())
+                    && TextUtils.equals(b.getPhoneNum(), target.getPhoneNum())) {
+                checkedpos.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
     List<ContactBean> searchResults = new ArrayList<>();
 
     /**
@@ -472,7 +487,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
         searchResults.clear();
         searchContectList.clear();
         String key = mSearchNumEt.getText().toString().trim();
-        for (int i = 0; i < mContactBeanList.size(); i++) {
+        for (int i = 0; mContactBeanList != null && i < mContactBeanList.size(); i++) {
             String title = mContactBeanList.get(i).getTitle();
             String phoneNum = mContactBeanList.get(i).getPhoneNum();
             phoneNum = phoneNum.replace("", "");
@@ -722,6 +737,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
                                 String title = mContactBeanList.get(pos).getTitle();
                                 // The contains checks keep checkedpos free of duplicates when the
                                 // same row is toggled more than once.
+                                removeChecked(mContactBeanList.get(pos));
                                 if(!checkedpos.contains(mContactBeanList.get(pos))){
                                     checkedpos.add(mContactBeanList.get(pos));
                                     Log.d(TAG, "onItemClick: checkbox选中 " + pos + ",title=" + title);
@@ -729,9 +745,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
 
                             } else {
                                ContactBean bean= mContactBeanList.get(pos);
-                                if(checkedpos.contains(bean)){
-                                    checkedpos.remove(bean);
-                                }
+                                removeChecked(bean);
                                 Log.d(TAG, "onItemClick: checkbox取消选中 " + pos);
                             }
                         }
