@@ -202,6 +202,7 @@ public class BacgroundMusicActivity extends Activity {
                 // The list is emptied at once, and refreshbgm fills it again only on a successful
                 // response; on an error it stays empty.
                 totalbgmlist.clear();
+                dubbingSpeakAdapter.notifyDataSetChanged();
                 refreshbgm(totalresult.get(position).getId());
 
             }
@@ -362,14 +363,14 @@ public class BacgroundMusicActivity extends Activity {
                 // 准备
                 mediaPlayer.prepareAsync();
                 // On completion the track is started again, so a chosen background music loops
-                // until paused, released or replaced, while isPlaying is set to false even though
-                // playback continues.
+                // until paused, released or replaced, and isPlaying stays true while playback
+                // continues.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         Log.d(TAG, "onCompletion: 播放完成");
                         mediaPlayer.start();
-                        isPlaying = false;
+                        isPlaying = true;
                     }
                 });
                 // 准备监听
