@@ -151,6 +151,7 @@ public class CollectActivity extends Activity{
             public void onResponse(Call call, String s) {
                 if(s!=null){
                    TemplateBean  templateBean = JsonUtil.fromJson(s,TemplateBean.class);
+                    if (templateBean == null) return;
                     List<TemplateBean.ResultBean> result = templateBean.getResult();
                     int totalCount = templateBean.getTotalCount();
 
@@ -200,12 +201,13 @@ public class CollectActivity extends Activity{
         OKHttpManager.getInstance(this).doGet(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                showerrorview();
             }
 
             @Override
             public void onResponse(Call call, String s) {
                  Log.d(TAG, "onResponse: "+s);
+                hideerrorview();
                 if(s!=null){
                     TemplateBean  templateBean = JsonUtil.fromJson(s,TemplateBean.class);
                     List<TemplateBean.ResultBean> result = templateBean.getResult();
@@ -213,6 +215,7 @@ public class CollectActivity extends Activity{
 
                         if(result !=null){
                             hideemptyview();
+                            mPullToRefreshRecycleView.setVisibility(View.VISIBLE);
                             pageNo = 2;
                             // The list is cleared before adding, so repeated refreshes from
                             // onStart do not duplicate items.
@@ -241,8 +244,7 @@ public class CollectActivity extends Activity{
                         }
 
                          // A present but empty result also hides the list and shows the empty
-                         // view. Once hidden, the list is not made visible again within this
-                         // method.
+                         // view. A later refresh with items makes the list visible again.
                          if(result != null && result.size() == 0){
                             Log.d(TAG, "onResponse:空空如也");
                             mPullToRefreshRecycleView.setVisibility(View.GONE);
