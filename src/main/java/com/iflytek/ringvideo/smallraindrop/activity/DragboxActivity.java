@@ -350,6 +350,7 @@ public class DragboxActivity extends Activity {
             return;
         // The page read in the background joins the list on the main thread, where the list view reads it.
         final ArrayList<DraftBoxItem> page = new ArrayList<DraftBoxItem>();
+        final boolean[] noDrafts = new boolean[1];
         new AsyncTaskUtil.AsyncThreadTask(new AsyncListener() {
             @Override
             public void onPreExecute() {
@@ -362,7 +363,7 @@ public class DragboxActivity extends Activity {
                 // added or removed elsewhere.
                 mCount = DBManager.getInstance(DragboxActivity.this).getDraftBoxSize(Constant.USER_ID);//获取草稿总数
                 if (mCount == 0) {
-                    mDraftBoxItems.clear();
+                    noDrafts[0] = true;
                 } else {
                     // Appends from the current size, e.g. with 20 rows loaded the next request is
                     // rows 20 to 40.
@@ -384,6 +385,8 @@ public class DragboxActivity extends Activity {
 
             @Override
             public void onPostExecute() {
+                if (noDrafts[0])
+                    mDraftBoxItems.clear();
                 mDraftBoxItems.addAll(page);
                 mAdapter.notifyDataSetChanged();
                 // Must be called on every path, or the pull-to-refresh header stays in its
@@ -426,7 +429,7 @@ public class DragboxActivity extends Activity {
             public String doOnBack(String id) {
                 mCount = DBManager.getInstance(DragboxActivity.this).getDraftBoxSize(Constant.USER_ID);
                 if (mCount == 0) {
-                    mDraftBoxItems.clear();
+                    page[0] = new ArrayList<DraftBoxItem>();
                 } else {
                     int from = 0;
                     int to = from + mPageSize;
