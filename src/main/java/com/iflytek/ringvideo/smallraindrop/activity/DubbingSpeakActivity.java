@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.iflytek.ringvideo.smallraindrop.R;
@@ -149,18 +150,20 @@ public class DubbingSpeakActivity extends Activity {
 
             @Override
             public void onError(Call call, Exception e) {
-
+                Log.d(TAG, "onError: 加载主播失败", e);
+                hideloadingview();
+                Toast.makeText(DubbingSpeakActivity.this, "网络有问题，请检查后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse:加载主播 s=" + s);
+                hideloadingview();
                 if (s != null) {
                     SpeakBean speakBean = JsonUtil.fromJson(s, SpeakBean.class);
                     String code = speakBean.getCode();
                     if ("0000".equals(code)) {
                         List<SpeakBean.ResultBean> result = speakBean.getResult();
-                        hideloadingview();
                         // A null result leaves the existing rows untouched while the loading view
                         // is still hidden.
                         if (result != null) {
