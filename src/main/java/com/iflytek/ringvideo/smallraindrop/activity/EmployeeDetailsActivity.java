@@ -91,8 +91,8 @@ public class EmployeeDetailsActivity extends Activity {
     private DeleteEmplyeeDialog mDialog;
 
     /**
-     * Last detail result. showFailDialog and restEmplyeee dereference it, and they are only
-     * reachable after initdata has filled it.
+     * Last detail result. showFailDialog and restEmplyeee dereference it. showFailDialog does
+     * nothing until initdata has filled it.
      */
     GetEmplyeeDetailBean.ResultBean employee;
     private ResttingDialog resttingDialog;
@@ -691,6 +691,7 @@ public class EmployeeDetailsActivity extends Activity {
      * 显示重新设置的dialog
      */
     private void showFailDialog() {
+        if (employee == null) return;
         if (failReasonDialog == null) {
             failReasonDialog = new FailReasonDialog(EmployeeDetailsActivity.this);
             failReasonDialog.setFailReason("" + employee.getSetRetDesc());
