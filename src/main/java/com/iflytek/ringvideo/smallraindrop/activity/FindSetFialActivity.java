@@ -79,8 +79,8 @@ public class FindSetFialActivity extends Activity {
         spannableString.setSpan(foregroundColorSpan, 8, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mErrorTv.setText(spannableString);
 
-        // The loading view is hidden only in onResponse, so if the request fails the spinner stays
-        // up.
+        // The loading view is hidden in onResponse, and in onError where the error view is shown
+        // instead.
         showloadingview();
 
         mFailRecycleView = (PullToRefreshRecyclerView) findViewById(R.id.failrecycleview);
@@ -99,7 +99,9 @@ public class FindSetFialActivity extends Activity {
         OKHttpManager.getInstance(this).doGet(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Log.d(TAG, "onError: " + e);
+                hideloadingview();
+                showerrorview();
             }
 
             @Override
