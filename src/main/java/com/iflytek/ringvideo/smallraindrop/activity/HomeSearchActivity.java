@@ -623,6 +623,7 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                 categoryItems.clear();
                 industryItems.clear();
                 tagItems.clear();
+                templateFuzzyAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -709,7 +710,7 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                                     // the item name. For "小猫" with name "猫", the span is 1..2.
                                     int location = industryItems.get(i).getName().indexOf(name);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder((String) industryItems.get(i).getName());//定义Spannable字符串
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
+                                    if (location >= 0) spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
                                     tv.setText(spannableStringBuilder);
 
                                     // The name and id are copied into locals so that each click
@@ -760,7 +761,7 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                                     TextView tv = (TextView) inflater.inflate(R.layout.search_lable_item, flowTagLayout, false);
                                     int location = tagItems.get(i).getName().indexOf(name);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder((String) tagItems.get(i).getName());//定义Spannable字符串
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
+                                    if (location >= 0) spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
                                     tv.setText(spannableStringBuilder);
 
                                     String nme=  tagItems.get(i).getName();
@@ -818,7 +819,7 @@ public class HomeSearchActivity extends Activity implements OnViewDeleteIntemCli
                                     TextView tv = (TextView) inflater.inflate(R.layout.search_lable_item, flowTagLayout, false);
                                     int location = categoryItems.get(i).getName().indexOf(name);
                                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder((String) categoryItems.get(i).getName());//定义Spannable字符串
-                                    spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
+                                    if (location >= 0) spannableStringBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.yellow2)), location, name.length() + location, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//多项style
                                     tv.setText(spannableStringBuilder);
 
                                     String nme=  categoryItems.get(i).getName();

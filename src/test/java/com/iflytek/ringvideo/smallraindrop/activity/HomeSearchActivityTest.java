@@ -68,6 +68,20 @@ public class HomeSearchActivityTest {
         assertFalse(page(cars, 0).contains("限时特惠"));
     }
 
+    /** A keyword typed with a trailing space still lists the tag it names. */
+    @Test
+    public void aKeywordWithATrailingSpaceStillListsItsTag() throws Exception {
+        Session.signIn("13900090803");
+        HomeSearchActivity activity = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.homesearch_et)).setText("品牌 ");
+        activity.findViewById(R.id.search_tv).performClick();
+        TestBackend.await(() -> {
+            PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            ViewGroup chips = popup == null ? null : popup.getContentView().findViewById(R.id.flowTagLayout);
+            return chips != null && Session.row(chips, "品牌") != null;
+        });
+    }
+
     /** Searches a keyword, clicks its chip in the popup and opens the result page as the app does. */
     private static ViewPager results(HomeSearchActivity activity, String keyword) throws Exception {
         ((EditText) activity.findViewById(R.id.homesearch_et)).setText(keyword);
