@@ -59,9 +59,10 @@ public class LooMoreActivity extends FragmentActivity {
         bundle.putInt("tagId", -1);
         bundle.putInt("order", 0);
         subClassFragment.setArguments(bundle);
-        // Added on every onCreate with no check for a saved fragment, so after recreation the
-        // restored fragment and a new one can both be in fragmentgroup.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentgroup, subClassFragment).commit();
+        // Added only when fragmentgroup holds no fragment yet, so a restored fragment is kept as is.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentgroup) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentgroup, subClassFragment).commit();
+        }
     }
 
 
