@@ -192,11 +192,11 @@ public class MyNewsActivity extends Activity {
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse: 消息类型列表s=" + s);
                 // A reply that is not null but has the wrong shape could leave fromJson returning
-                // null. The getCode call below would then throw, because unlike refresh() there is
-                // no null check on the bean.
+                // null. In that case the code is taken as null, as refresh() also skips a null
+                // bean.
                 if (s != null) {
                     FIndMessageKindBean findMessageKindBean = JsonUtil.fromJson(s, FIndMessageKindBean.class);
-                    String code = findMessageKindBean.getCode();
+                    String code = findMessageKindBean != null ? findMessageKindBean.getCode() : null;
                     if ("0000".equals(code)) {
                         List<FIndMessageKindBean.ResultBean> kindresult = findMessageKindBean.getResult();
                         if (kindresult != null) {
@@ -299,7 +299,7 @@ public class MyNewsActivity extends Activity {
                             // number of items fetched so far. For example, on page 2, with
                             // totalCount 45, 45/40 = 1 and loading continues. On page 3, 45/60 = 0
                             // and load-more is turned off.
-                            int needPageNo = totalCount / (pageNo * 20);
+                            int needPageNo = totalCount / (Math.max(pageNo, 1) * 20);
                             Log.d(TAG, "onResponse: totalCount=" + totalCount);
                             pageNo++;
                             // New items are added to the end. Nothing removes duplicates if the
