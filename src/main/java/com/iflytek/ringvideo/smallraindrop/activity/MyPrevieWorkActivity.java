@@ -653,8 +653,10 @@ public class MyPrevieWorkActivity extends Activity {
     }
 
     private void initdata() {
-        // pageNo is the next page to fetch; refresh sets it to 2 and each full page raises it by
-        // one.
+        // pageNo is the next page to fetch, worked out from the rows still held; rows of that page
+        // already shown are skipped when it arrives.
+        pageNo = totallist.size() / 20 + 1;
+        final int skip = totallist.size() % 20;
         String url = Constant.QUERYVIDEOPREVIEWS + "pageNo=" + pageNo + "&pageSize=20";
         Log.d(TAG, "refresh: url=" + url);
 
@@ -685,7 +687,7 @@ public class MyPrevieWorkActivity extends Activity {
                             float page = totalCount / (pageNo * 20);
 
                             Log.d(TAG, "onResponse: totalCount=" + totalCount);
-                            totallist.addAll(list);
+                            totallist.addAll(list.subList(Math.min(skip, list.size()), list.size()));
 
                             // With 20 rows per page, e.g. totalCount 45 at pageNo 2: 45 is not
                             // below 40, so page 3 is allowed; at pageNo 3, 45 is below 60 and
