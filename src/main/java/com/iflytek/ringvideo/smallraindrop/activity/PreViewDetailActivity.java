@@ -206,18 +206,17 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
         Uri uri = getIntent().getData();
         // A deep link carries a URL-encoded JSON "data" parameter, whose workId replaces the
         // "workid" extra.
-        if (uri != null) {
+        if (uri != null && uri.getQueryParameter("data") != null) {
             String url = uri.toString();
             Log.d(TAG, "onCreate: url=" + url);
             String data = uri.getQueryParameter("data");
             Log.d(TAG, "onCreate:queryParameter= " + data);
             try {
-                // getQueryParameter returns null when "data" is absent, and URLDecoder.decode then
-                // throws NullPointerException, which is not caught here.
+                // Links without a "data" parameter do not reach this branch.
                 String decode = URLDecoder.decode(data, "utf-8");
                 Log.d(TAG, "initView: ");
                 VrspReceiverBean vrspreceiverbean = (VrspReceiverBean) JsonUtil.fromJson(decode, VrspReceiverBean.class);
-                workid = vrspreceiverbean.getWorkId();
+                if (vrspreceiverbean != null) workid = vrspreceiverbean.getWorkId();
                 from = 2;
                 Log.d(TAG, "onCreate:workId= " + workid);
             } catch (UnsupportedEncodingException e) {
@@ -423,6 +422,8 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                 boolean videoplay = mPlayVideoView.isvideoplay();
                 Log.d(TAG, "onClick: isvideoplay=" + videoplay);
                 Intent intent = new Intent(PreViewDetailActivity.this, ViedoMakeActivity.class);
+                dubindexlist.clear();
+                dubsourcelist.clear();
 
                 //拼装模板配音 路径 列表
                 if (templatedubbing != null) {
@@ -455,10 +456,8 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                             for (int i = 0; i < materials.size(); i++) {
                                 String source = materials.get(i).getSource();
                                 if (source != null) {
-                                    // version is dereferenced without a null check here, unlike in
-                                    // the clip loop above. A null version throws when materials
-                                    // exist.
-                                    if (version.equals("1.0")) {
+                                    // A null version is treated like any version other than "1.0".
+                                    if ("1.0".equals(version)) {
                                         //匹配对应的text和配音
                                         if (dubsourcelist != null) {
                                             for (int j = 0; j < dubsourcelist.size(); j++) {
@@ -490,7 +489,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                         }
                         //保存模板metaDta
                         String name = null;
-                        if (version.equals("1.0")) {
+                        if ("1.0".equals(version)) {
                             name = metaDataBean.getName();
 
                         } else {
@@ -1492,6 +1491,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 购买套餐包成功");
+            if (payCheckDialog == null) return;
             //获取个人收益账户套餐包信息
             initSelfpackage();
             initBalancedata2();
@@ -1502,6 +1502,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 充值成功=");
+            if (payCheckDialog == null) return;
             initBalancedata();
         }
     }
@@ -1538,7 +1539,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
             // decZipToFile is the cache directory passed from initdata, not the per-template
             // folder. The zip file and the first unpacking both land directly under it.
             File decZipFile = new File(decZipToFile);
-            // 下载完成后再次循环，由已存在的zip解压到zippath；出错时重试
+            // 下载完成后再次循环，由已存在的zip解压到zippath；出错时结束
             while (true) {
                 try {
                     // With a null URL the task ends at once without touching disk. initdata only
@@ -1553,8 +1554,8 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                         int filesize = conn.getContentLength();
                         File zipFile = new File(decZipToFile + filename);
                         // The size check against getContentLength only holds when the server sends
-                        // a length. When it does not, getContentLength returns -1, the check
-                        // fails, the file is deleted and the loop downloads again.
+                        // a length. When it does not, getContentLength returns -1 and the size
+                        // check is skipped.
                         if (!zipFile.exists()) {
                             zipFile.setReadable(true);
                             zipFile.setWritable(true);
@@ -1562,8 +1563,14 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                             FileOutputStream fos = new FileOutputStream(zipFile);
                             byte[] buf = new byte[256];
                             int ch = 0;
-                            while ((ch = is.read(buf)) != -1) {
-                                fos.write(buf, 0, ch);
+                            try {
+                                while ((ch = is.read(buf)) != -1) {
+                                    fos.write(buf, 0, ch);
+                                }
+                            } catch (IOException e) {
+                                fos.close();
+                                zipFile.delete();
+                                throw e;
                             }
                             is.close();
                             fos.flush();
@@ -1572,7 +1579,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                             // A complete file is unpacked into the cache root by upZipFile. The
                             // continue below then reaches the else branch, which decompresses the
                             // same zip again into zippath.
-                            if (filesize == zipFile.length()) {//判断下载的文件完整性 大小
+                            if (filesize < 0 || filesize == zipFile.length()) {//判断下载的文件完整性 大小
                                 upZipFile(zipFile, decZipFile.getAbsolutePath());
                             } else {
                                 if (zipFile != null && zipFile.exists()) {
@@ -1609,6 +1616,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                return null;
             }
         }
 

@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreViewDetailActivityTest {
 
-    /** 再次编辑 on a preview made before this start of the app opens the editor with the user's own texts. */
+    /** 再次编辑 on a preview made before this start of the app opens the editor with the user's own texts, again alike. */
     @Test
     public void editAgainOpensTheEditorWithThePreviewsTexts() throws Exception {
         Session.signIn("13900091502");
@@ -45,6 +47,10 @@ public class PreViewDetailActivityTest {
         detail.findViewById(R.id.editagain).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(ViedoMakeActivity.class.getName(), intent.getComponent().getClassName());
+        // a second 再次编辑 sends the same dubbing indexes
+        List<String> dubbingIndexes = new ArrayList<>(intent.getStringArrayListExtra("dubindexlist"));
+        detail.findViewById(R.id.editagain).performClick();
+        assertEquals(dubbingIndexes, shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("dubindexlist"));
 
         ViedoMakeActivity editor = Robolectric.buildActivity(ViedoMakeActivity.class, intent).setup().get();
         GridView materials = editor.findViewById(R.id.vm_listview);
