@@ -138,7 +138,7 @@ public class PreviewVideoActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 11 is the code the cover-loading thread uses for a downloaded bitmap.
-            if (msg.what == 11) {
+            if (msg.what == 11 && msg.obj != null) {
                 // Blur radius 20; false selects a new bitmap rather than blurring the source in
                 // place.
                 Bitmap bitmap = StackBlur.blurNatively((Bitmap) msg.obj, 20, false);
