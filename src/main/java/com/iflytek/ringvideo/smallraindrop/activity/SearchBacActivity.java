@@ -87,6 +87,15 @@ public class SearchBacActivity extends Activity implements OnViewDeleteIntemClic
         initview();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void load() {
         // Whitespace-only text loads the full history instead of filtering by the spaces.
         if (mSearchBgmEt.getText().toString().trim().isEmpty()){
@@ -308,6 +317,8 @@ public class SearchBacActivity extends Activity implements OnViewDeleteIntemClic
                 @Override
                 public void onError(Call call, Exception e) {
                     totalbgmlist.clear();
+                    dubbingSpeakAdapter.notifyDataSetChanged();
+                    Toast.makeText(SearchBacActivity.this, "网络有问题，请检查后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
