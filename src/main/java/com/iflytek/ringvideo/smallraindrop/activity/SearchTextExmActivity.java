@@ -452,9 +452,9 @@ public class SearchTextExmActivity extends Activity implements OnViewDeleteIntem
             OKHttpManager.getInstance(this).doGet(textUrl, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
-                    // A failed request empties the backing list, but the adapter is not notified
-                    // here.
+                    // A failed request empties the backing list and refreshes the adapter.
                     totaltextlist.clear();
+                    textExampleAdapter.notifyDataSetChanged();
                 }
 
                 @Override
