@@ -208,6 +208,11 @@ public class SetCoverActivity extends Activity implements Runnable{
                 Log.d(TAG, "onActivityResult: 裁剪成功");
                 Uri uri = UCrop.getOutput(data);//裁剪后的uri
                 Log.d(TAG, "onActivityResult: 裁剪成功 uri="+uri);
+                thumlist.add(uri);
+                savepos = thumlist.size() - 1;
+                adapter.setCurrentpos(savepos);
+                adapter.notifyDataSetChanged();
+                Glide.with(this).load(uri).asBitmap().into(mCoverImage);
 
                 //将截取的图片保存到本地
                 String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
@@ -255,7 +260,13 @@ public class SetCoverActivity extends Activity implements Runnable{
         MediaMetadataRetriever mmr=new MediaMetadataRetriever();
         // The map form of setDataSource accepts an HTTP(S) URL, which is needed because mp4Path
         // may be remote.
-        mmr.setDataSource(mp4Path, new HashMap<String,String>());
+        try {
+            mmr.setDataSource(mp4Path, new HashMap<String,String>());
+        } catch (RuntimeException e) {
+            Log.e(TAG, "run: setDataSource failed", e);
+            thumbHandler.sendEmptyMessage(0);
+            return;
+        }
         // 从第1秒开始每隔0.5秒取一帧缩略图
         for(int i =1000*1000 ;i<sampleduration*1000*1000;){
             // OPTION_CLOSEST_SYNC snaps to the nearest key frame, so neighbouring thumbnails can
