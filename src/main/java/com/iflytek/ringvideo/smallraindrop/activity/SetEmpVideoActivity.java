@@ -804,6 +804,7 @@ public class SetEmpVideoActivity extends Activity {
             @Override
             public void onError(Call call, Exception e) {
                 Log.d(TAG, "onError: error");
+                hideloadingview();
             }
 
             @Override
@@ -904,7 +905,7 @@ public class SetEmpVideoActivity extends Activity {
                         if (list != null) {
                             // The division is done in integers before the cast: totalCount 45 with
                             // pageNo 2 gives 45/40 = 1, so load-more stays on.
-                            float i = (float) (totalCount / (pageNo * 20));
+                            float i = (float) (totalCount / (Math.max(pageNo, 1) * 20));
 
                             emptext.setVisibility(View.VISIBLE);
                             mSearchView.setVisibility(View.VISIBLE);
@@ -920,7 +921,7 @@ public class SetEmpVideoActivity extends Activity {
                                 pulltorefreshrecycleview.setLoadingMoreEnabled(true);
                             }
                         }
-                        if (list == null || list.size() == 0) {
+                        if ((list == null || list.size() == 0) && totaladdedlist.size() == 0) {
                             Log.d(TAG, "onResponse:result is null ");
                             mSearchView.setVisibility(View.GONE);
                             emptext.setVisibility(View.GONE);
@@ -1756,7 +1757,7 @@ public class SetEmpVideoActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 获取充值成功的广播=");
-            initBalancedata();
+            if (businessPayDialog != null) initBalancedata();
 
 
         }

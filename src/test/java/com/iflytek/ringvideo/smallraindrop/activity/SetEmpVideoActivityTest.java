@@ -129,6 +129,25 @@ public class SetEmpVideoActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
     }
 
+    /** Exactly a page of employees: at the end of the list, the empty next page leaves them listed and savable. */
+    @Test
+    public void aFullPageOfEmployeesStaysListedAtItsEnd() throws Exception {
+        server = Session.signIn("13900091105");
+        StringBuilder employees = new StringBuilder();
+        for (int i = 10; i < 30; i++) {
+            employees.append(i == 10 ? "" : ",").append("{\"name\":\"员工" + i + "\",\"phoneNo\":\"139123406" + i + "\"}");
+        }
+        Session.post(Constant.ADDEMPLYEE, "{\"employeeList\":[" + employees + "]}");
+        server.replyConfirmSms("13912340629", true);
+        SetEmpVideoActivity activity = screen(Works.buy("会员日"));
+        RecyclerView list = activity.findViewById(R.id.empleerecycleview);
+        list.scrollBy(0, 10000);
+        TestBackend.await(() -> ShadowLog.getLogsForTag("SetEmpVideoActivity").stream().anyMatch(log -> log.msg.startsWith("onResponse: 加载更多")));
+        AppStart.settle();
+        assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.savetv).getVisibility());
+    }
+
     /** The screen as the works list opens it for a work, with its employees listed. */
     private static SetEmpVideoActivity screen(String work) throws Exception {
         SetEmpVideoActivity activity = Robolectric.buildActivity(SetEmpVideoActivity.class,
