@@ -486,10 +486,11 @@ public class TemplateDetailActivity extends Activity implements OnRetryListener,
         Log.d(TAG, "cancelCollectTemplate:favoriteId= " + favoriteId);
         Log.d(TAG, "cancelCollectTemplate:favoriteAddBeanResultid= " + favoriteAddBeanResultid);
         String id = null;
-        // The id from the detail response wins; the id returned by collectTemplate is used only
-        // when this page's detail had none, and it stays 0 if the add call has not answered.
+        // The id from the detail response is sent once and then cleared; otherwise the id
+        // returned by collectTemplate is used, and it stays 0 if the add call has not answered.
         if (favoriteId != null) {
             id = JsonUtil.toJson(favoriteId);
+            favoriteId = null;
         } else {
             id = JsonUtil.toJson(favoriteAddBeanResultid);
 
