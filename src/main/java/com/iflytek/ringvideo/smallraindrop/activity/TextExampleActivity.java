@@ -186,6 +186,7 @@ public class TextExampleActivity extends Activity {
                 // The old samples are cleared at once so the list does not show the previous
                 // category while the new request is in flight.
                 totaltextlist.clear();
+                textExampleAdapter.notifyDataSetChanged();
                 refreshtext(totalresult.get(position).getId());
             }
         });
