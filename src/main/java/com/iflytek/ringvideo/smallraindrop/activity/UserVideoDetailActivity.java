@@ -271,20 +271,20 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
         // A deep-link launch overrides orderid with the workId from the "data" query parameter and
         // forces from = 2. This runs before initView, so loadData already requests the linked
         // work.
-        if (data != null) {
+        if (data != null && data.getQueryParameter("data") != null) {
             String url = data.toString();
             Log.d(TAG, "onCreate: url=" + url);
-            // If the link has no "data" parameter, URLDecoder.decode receives null and throws a
-            // NullPointerException, which this catch does not handle.
             String queryParameter = data.getQueryParameter("data");
             Log.d(TAG, "onCreate:queryParameter= " + queryParameter);
             try {
                 String deconde = URLDecoder.decode(queryParameter, "utf-8");
                 Log.d(TAG, "onCreate: decode=" + deconde);
-                // JsonUtil may return null for malformed JSON. The next line then throws.
+                // JsonUtil may return null for malformed JSON; the extras then stay.
                 VrspReceiverBean vrspReceiverBean = (JsonUtil.fromJson(deconde, VrspReceiverBean.class));
-                orderid = vrspReceiverBean.getWorkId();
-                from = 2;
+                if (vrspReceiverBean != null) {
+                    orderid = vrspReceiverBean.getWorkId();
+                    from = 2;
+                }
                 Log.d(TAG, "onCreate:workId= " + orderid);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -531,10 +531,9 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                             result.getId();
                             mp4Path=result.getWatermarkWorkUrl();
                             Log.d(TAG, "onResponse: mp4path=" + mp4Path);
-                            // When the watermarked URL is present, it plays without the non-WiFi
-                            // prompt. The prompt branch below is reached only when the URL is
-                            // empty, and then it tries to play an empty URL.
-                            if (!TextUtils.isEmpty(mp4Path)) {
+                            // An empty watermarked URL skips the non-WiFi prompt. A present URL
+                            // plays directly on WiFi and otherwise asks with the prompt below.
+                            if (TextUtils.isEmpty(mp4Path)) {
                                 if (canPlay) {
                                     mPlayVideoView.hideloadFailure();
                                     mPlayVideoView.setVideoPlayUrl(mp4Path);
@@ -804,6 +803,8 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                             mPlayVideoView.pause();
                         }
 
+                        dubsourcelist.clear();
+                        dubindexlist.clear();
                         // Collects the source of every dubbing clip so that the matching metadata
                         // materials can be found below.
                         if (templatedubbing != null) {
@@ -812,9 +813,8 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                                 if (dubbing != null) {
                                     List<DubbingBean.ClipsBean> clips = dubbing.getClips();
                                     if (clips != null && clips.size() > 0) {
-                                        // dubsourcelist and dubindexlist are fields that are never
-                                        // cleared, so tapping again appends duplicate entries to
-                                        // the extras sent to the editor.
+                                        // dubsourcelist and dubindexlist are cleared before this
+                                        // loop, so each tap sends fresh entries to the editor.
                                         for (int i = 0; i < clips.size(); i++) {
                                             String source = clips.get(i).getSource();
                                             dubIndex = source.substring(source.length() - 1);
@@ -856,9 +856,9 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                                     }
                                 }
                                 String templateName;
-                                // version.equals throws when the server omits version. The
-                                // null-safe "1.0".equals form is used further down.
-                                if (version.equals("1.0")) {
+                                // The null-safe "1.0".equals form is used because the server
+                                // may omit version.
+                                if ("1.0".equals(version)) {
                                     templateName = metaDataBean.getName();
                                 } else {
                                     templateName = result.getTemplateName();
@@ -902,7 +902,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                         // that, a tap does nothing visible.
                         if (zippath != null) {
                             String path;
-                            if (version.equals("1.0")) {
+                            if ("1.0".equals(version)) {
                                 path = zippath + "/upload.txt";
                             } else {
                                 path = zippath + "/upload.json";
@@ -917,7 +917,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
 
                             }
                             String dubbpatgh;
-                            if (version.equals("1.0")) {
+                            if ("1.0".equals(version)) {
                                 dubbpatgh = zippath + "/dubbing.txt";
                             } else {
                                 dubbpatgh = zippath + "/dubbing.json";
@@ -958,6 +958,8 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                     if (auditStatus == 3) {//修改
                         Intent intent = new Intent(UserVideoDetailActivity.this, ViedoMakeActivity.class);
                         Log.d(TAG, "onClick: 去修改2 ");
+                        dubsourcelist.clear();
+                        dubindexlist.clear();
 
 
                         if (mPlayVideoView.isPlaying()) {
@@ -1008,7 +1010,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                                 String templateName;
 
 
-                                if (version.equals("1.0")) {
+                                if ("1.0".equals(version)) {
                                     templateName = metaDataBean.getName();
                                 } else {
                                     templateName = result.getTemplateName();
@@ -1179,8 +1181,13 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                 @Override
                 public void onClick(View view) {
                     alertDialog.dismiss();
+                    if (result == null) {
+                        return;
+                    }
                     Intent intent = new Intent(UserVideoDetailActivity.this, ViedoMakeActivity.class);
                     Log.d(TAG, "onClick: 去修改3 ");
+                    dubsourcelist.clear();
+                    dubindexlist.clear();
 
                     if (mPlayVideoView.isPlaying()) {
                         mPlayVideoView.pause();
@@ -1224,7 +1231,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                                     if (source != null) {
                                         // Non-1.0 metadata matches materials against the single
                                         // dubbingsourse, recording each matching 1-based position.
-                                        if(version.equals("1.0")){
+                                        if("1.0".equals(version)){
                                             if (dubsourcelist != null) {
                                                 for (int i = 0; i < dubsourcelist.size(); i++) {
                                                     if (dubsourcelist.get(i).equals(source)) {
@@ -1257,7 +1264,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                             }
 
                             String templateName;
-                            if (version.equals("1.0")) {
+                            if ("1.0".equals(version)) {
                                 templateName = metaDataBean.getName();
                             } else {
                                 templateName = result.getTemplateName();
@@ -1445,8 +1452,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
             File f = new File(decZipToFile);
             // The loop runs again after a fresh download: the first pass writes the zip and
             // continues, the second pass finds the file present and decompresses it into zippath.
-            // Any exception restarts the loop with the same URL, so a persistent network failure
-            // keeps retrying for as long as the task runs.
+            // Any exception ends the loop, so a failed download is not retried.
             while (downUrl != null) {
                 try {
                     URL url = new URL(downUrl);
@@ -1464,27 +1470,33 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                         FileOutputStream fos = new FileOutputStream(file);
                         byte[] buffer = new byte[256];
                         int len = 0;
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } catch (IOException e) {
+                            fos.close();
+                            file.delete();
+                            throw e;
                         }
                         //将缓冲区中数据全部写出到文件
                         inputStream.close();
                         fos.flush();
                         fos.close();
                         conn.disconnect();
-                        // The archive is kept only if its size matches the Content-Length header.
-                        // A mismatch deletes it so the next pass downloads again. If the server
-                        // sends no length, getContentLength returns -1, which never matches, so
-                        // the file is deleted and fetched again.
-                        if (contentLength == file.length()) {//下载的长度等于连接返回的长度 才去解压
+                        // The archive is kept if its size matches the Content-Length header, or
+                        // if the server sends no length and getContentLength returns -1. A
+                        // mismatch deletes it and ends the task.
+                        if (contentLength < 0 || contentLength == file.length()) {//下载的长度等于连接返回的长度或长度未知 才去解压
                             // This extracts into decZipToFile itself, while the branch for an
                             // existing file extracts into a folder named after the resource. Only
                             // the second one sets zippath.
                             upZipFile(file, f.getAbsolutePath());
                         } else {
                             file.delete();
+                            return null;
                         }
-                        // 再循环一次：压缩包已存在时解压，否则重新下载
+                        // 再循环一次：压缩包已存在时解压
                         continue;
 
                     } else {
@@ -1516,6 +1528,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                break;
             }
 
             return null;
@@ -2066,9 +2079,9 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                         Map<String, String> map = new HashMap<>();
                         map.put("workId", workId);
                         map.put("packageId", packageid);
-                        // The employee id is added on every pay press, and the list is cleared
-                        // only when the dialog is dismissed. Pressing twice sends the same id
-                        // twice.
+                        // The list is reset to this employee on every pay press, so the id is
+                        // sent once.
+                        employeeIds.clear();
                         employeeIds.add(emplyeeId);
                         // Dialog pay types map to server codes: 3→4 (balance), 1→2, 2→1, 4→5
                         // (package). Types 3 and 4 settle on the server; the others go through
@@ -2386,7 +2399,7 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                     if (accountBean != null) {
                         if ("0000".equals(accountBean.getCode())) {
                             List<SelfBuniessAccountBean.ResultBean> result = accountBean.getResult();
-                            if (result != null) {
+                            if (result != null && businessPayDialog != null) {
                                 for (int i = 0; i < result.size(); i++) {
                                     // Every entry whose key is not "template_num" overwrites
                                     // packageBalance, so the last such entry decides it.
@@ -2565,9 +2578,10 @@ public class UserVideoDetailActivity extends Activity implements OnViewClickList
                             int balance = result.getBalance();
                             Log.d(TAG, "onResponse: balance=" + balance);
                             if (balance == 0) {
-                                // businessPayDialog is used without a null check. A broadcast that
-                                // arrives before showPayDialog was ever opened throws here.
-                                businessPayDialog.setBanlanceprice("￥0.00");
+                                // A broadcast can arrive before showPayDialog was ever opened.
+                                if (businessPayDialog != null) {
+                                    businessPayDialog.setBanlanceprice("￥0.00");
+                                }
 
                             } else {
                                 double d = (double) balance / 100;
