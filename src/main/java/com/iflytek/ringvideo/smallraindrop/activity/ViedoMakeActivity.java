@@ -317,6 +317,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 购买套餐包成功");
+            if (payCheckDialog == null) return;
             initSelfpackage();
             initBalancedata2();
         }
@@ -326,6 +327,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "onReceive: 充值成功=");
+            if (payCheckDialog == null) return;
             initBalancedata();
         }
     }
@@ -467,9 +469,8 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                     }
                     String localName;
                     // A template with version "1.0" names files after the metadata's name, and any
-                    // other version names them after the title. A missing version extra makes
-                    // equals throw here.
-                    if (version.equals("1.0")) {
+                    // other version, or none, names them after the title.
+                    if ("1.0".equals(version)) {
                         localName = metaDataBean1.getName();
                     } else {
                         localName = this.title;
@@ -508,7 +509,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                             // Inside this branch from is always 2, so only the first condition
                             // applies, and the from == 1 block below is never reached from here.
                             if (from == 0 || from == 2) {
-                                if (version.equals("1.0")) {
+                                if ("1.0".equals(version)) {
                                     localfile = new File(Constant.APPIMAGEDIR + metaDataBean1.getName() + materialBean.getSource() + ".jpg");
                                 } else {
                                     localfile = new File(Constant.APPIMAGEDIR + localName + materialBean.getSource() + ".jpg");
@@ -2995,7 +2996,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
 
     /**
      * Plays the urllist entries in order, with playindex pointing at the current one. The entry
-     * "_" acts as a stop marker that ends the run early.
+     * "_" marks a segment still being synthesized; playback waits there until it arrives.
      */
     private void startplay(String path) {
         if (path != null) {
@@ -3018,7 +3019,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                                 Log.d(TAG, "onCompletion: stop");
                                 mediaPlayer.stop();
                                 if(bgmmediaPlayer!=null)bgmmediaPlayer.stop();
-                                buttonflag = false;
+                                buttonflag = true;
                             } else {
                                 playindex++;
                                 isPlaying = true;
@@ -3246,7 +3247,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                                             }
                                         }
                                     } else if (from == 0 || from == 2) {// 从模板过来
-                                        if (version.equals("1.0")) {
+                                        if ("1.0".equals(version)) {
                                             file = new File(Constant.APPIMAGEDIR + meta_template.getName() + materialsBean.getSource() + ".jpg");
                                         } else {
                                             file = new File(Constant.APPIMAGEDIR + title + materialsBean.getSource() + ".jpg");
@@ -3325,8 +3326,9 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                                                                 materials.get(k).setAdded(true);
                                                             }
                                                             // 从templatedubindexlist取对应的index，
-                                                            if (k == (Integer.parseInt(templatedubindexlist.get(j))) - 1) {
-                                                                currentSpeakKey = item.get(k).getResource();
+                                                            if (templatedubindexlist != null && source.equals(metadatalist.get(k))
+                                                                    && k == (Integer.parseInt(templatedubindexlist.get(j))) - 1) {
+                                                                currentSpeakKey = item.get(i).getResource();
                                                             }
                                                         }
                                                     }
@@ -3343,8 +3345,8 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                                                         for (int k = 0; k < metadatalist.size(); k++) {
                                                             if (source.equals(metadatalist.get(k))) {
                                                                 materials.get(k).setLocalImgPath(file.getAbsolutePath());
-                                                                materials.get(k).setEditImageName(materials.get(i).getEdit_ref());
-                                                                materials.get(k).setEdit_ref(mBaseUrl + materials.get(i).getEdit_ref());
+                                                                materials.get(k).setEditImageName(materials.get(k).getEdit_ref());
+                                                                materials.get(k).setEdit_ref(mBaseUrl + materials.get(k).getEdit_ref());
                                                                 materials.get(k).setAdded(true);
                                                                 materials.get(k).setImageadded(true);
                                                             }
