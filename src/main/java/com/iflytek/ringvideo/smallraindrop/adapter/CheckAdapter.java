@@ -227,6 +227,7 @@ public class CheckAdapter extends RecyclerView.Adapter<CheckAdapter.MyViewHolder
                  if(renderstate == 3){//渲染失败
                      holder.makingimage.setVisibility(View.GONE);
                      holder.tryrender.setVisibility(View.VISIBLE);
+                     holder.ordertime.setVisibility(View.VISIBLE);
                      holder.ordertime.setText("合成失败");
                      holder.ordertime.setTextColor(context.getResources().getColor(R.color.red));
                      holder.tryrender.setOnClickListener(new View.OnClickListener() {
