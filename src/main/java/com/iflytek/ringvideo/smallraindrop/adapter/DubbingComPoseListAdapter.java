@@ -391,7 +391,11 @@ public class DubbingComPoseListAdapter extends ArrayAdapter<MetaDataBean.Materia
 
 
         // The watcher is tied to this holder and position, so edits update the bean for pos.
-        vh.input_et.getEditText().addTextChangedListener(new MytextWatch(vh, pos));
+        if (vh.textWatch != null) {
+            vh.input_et.getEditText().removeTextChangedListener(vh.textWatch);
+        }
+        vh.textWatch = new MytextWatch(vh, pos);
+        vh.input_et.getEditText().addTextChangedListener(vh.textWatch);
         if (pos == 0) {
             firstView = vh.relative;
             if (firstView != null && convertView != null) {
@@ -738,6 +742,7 @@ public class DubbingComPoseListAdapter extends ArrayAdapter<MetaDataBean.Materia
         private RelativeLayout relative;
         private RelativeLayout sicselected;
         private TextView replace_anchor;
+        private MytextWatch textWatch;
     }
 
     /**
