@@ -47,10 +47,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder>{
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
                 // A row's type label is set only when a kind entry matches both group and type.
-                // Otherwise the recycled TextView keeps its previous text.
+                // Otherwise the label is left empty.
                 NewsBean.ResultBean bean =list.get(position);
                 int messageGroup = bean.getMessageGroup();
                String messageType = bean.getMessageType();
+               holder.type.setText("");
                if (result!=null){
                     for (int i=0;i<result.size();i++){
                            int groupId =result.get(i).getMessageGroup();
