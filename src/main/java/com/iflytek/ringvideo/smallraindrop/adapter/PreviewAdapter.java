@@ -114,8 +114,8 @@ public class PreviewAdapter extends ArrayAdapter<PreViewViedeoBean.ResultBean> {
             // skips another Glide request.
             String tempurl = (String) holder.image_layout.getTag();
 
-            // Calling equals on getCoverUrl makes a null cover URL throw here.
-            if (!bean.getCoverUrl().equals(tempurl)){
+            // A null cover URL is always loaded again, so Glide shows its error image.
+            if (str == null || !str.equals(tempurl)){
                 holder.image_layout.setTag(null);
                 // Loading with the application context ties the request to the app rather than to
                 // an activity. The corner radius is 5dp converted to pixels.
@@ -213,10 +213,12 @@ public class PreviewAdapter extends ArrayAdapter<PreViewViedeoBean.ResultBean> {
         this.canDelete=canDelete;
         if (!canDelete){
             mDeleteArray.clear();
-            // This uses the holder of the last bound row, so it throws if no row has been bound
+            // This uses the holder of the last bound row, and is skipped if no row has been bound
             // yet.
-            holder.deleteimage.setVisibility(View.VISIBLE);
-            holder.deleteimage.setImageResource(R.drawable.deleteselect);
+            if (holder != null) {
+                holder.deleteimage.setVisibility(View.VISIBLE);
+                holder.deleteimage.setImageResource(R.drawable.deleteselect);
+            }
         }
         notifyDataSetChanged();
         Log.d(TAG, "enableDelete: ");
@@ -224,16 +226,20 @@ public class PreviewAdapter extends ArrayAdapter<PreViewViedeoBean.ResultBean> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MessageDeleteEvent event) {
         Log.d(TAG, "onMoonEvent:接收消息删除作品 ");
-        holder.deleteimage.setVisibility(View.VISIBLE);
-        holder.deleteimage.setImageResource(R.drawable.deleteselect);
+        if (holder != null) {
+            holder.deleteimage.setVisibility(View.VISIBLE);
+            holder.deleteimage.setImageResource(R.drawable.deleteselect);
+        }
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvenAllt(MessageDeleteAllEvent event) {
         Log.d(TAG, "messageEallvent:全选作品 ");
-        holder.deleteimage.setVisibility(View.VISIBLE);
-        holder.deleteimage.setImageResource(R.drawable.deleteallrecord);
+        if (holder != null) {
+            holder.deleteimage.setVisibility(View.VISIBLE);
+            holder.deleteimage.setImageResource(R.drawable.deleteallrecord);
+        }
         notifyDataSetChanged();
 
 
@@ -242,8 +248,10 @@ public class PreviewAdapter extends ArrayAdapter<PreViewViedeoBean.ResultBean> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvenCancle(MessageDeleteCancleEvent event) {
         Log.d(TAG, "messagecancle:取消 ");
-        holder.deleteimage.setVisibility(View.VISIBLE);
-        holder.deleteimage.setImageResource(R.drawable.deleteselect);
+        if (holder != null) {
+            holder.deleteimage.setVisibility(View.VISIBLE);
+            holder.deleteimage.setImageResource(R.drawable.deleteselect);
+        }
         notifyDataSetChanged();
     }
 
