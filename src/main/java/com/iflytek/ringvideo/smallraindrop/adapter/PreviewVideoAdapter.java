@@ -98,8 +98,9 @@ public class PreviewVideoAdapter extends RecyclerView.Adapter<PreviewVideoAdapte
                 }
             });
         } else {//正在生成
-            // The still-rendering branch does not clear the click listeners set by the other
-            // branches, so a recycled holder can keep the listener from its earlier state.
+            // The still-rendering branch clears the cover click listener; the delete listener from
+            // an earlier state is kept, but its button is hidden.
+            holder.previewimage.setOnClickListener(null);
             holder.iscreateingtv.setVisibility(View.VISIBLE);
             holder.iscreateingtv.setText("正在生成视频彩铃...");
             holder.centericon.setVisibility(View.GONE);
