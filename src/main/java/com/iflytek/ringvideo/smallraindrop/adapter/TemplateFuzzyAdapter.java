@@ -71,7 +71,7 @@ public class TemplateFuzzyAdapter extends BaseAdapter {
         int i1 = name.indexOf(getSearchname());
         SpannableStringBuilder textspan = new SpannableStringBuilder(name);
 
-        textspan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow2)), i1, i1 + getSearchname().length(),
+        if (i1 >= 0) textspan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.yellow2)), i1, i1 + getSearchname().length(),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.srearch_nametv.setText(textspan);
         return view;
