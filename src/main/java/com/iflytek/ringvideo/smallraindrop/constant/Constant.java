@@ -142,7 +142,7 @@ public class Constant {
      * broadcast to match.
      */
     public static final String ACTION_CLICK_ANCHOR = "com.iflytek.vrsp.video.ACTION_CLICK_ANCHOR";
-    public static final String ACTION_LOGOUT_SUCESS = "com.iflytek.vrsp.video.ACTION_CLICK_ANCHOR";
+    public static final String ACTION_LOGOUT_SUCESS = "com.iflytek.vrsp.video.ACTION_LOGOUT_SUCESS";
     public static final String ACTION_DELETE_SUCCESS = "com.iflytek.vrsp.video.ACTION_DELETE_SUCCESS";
     public static final String ACTION_SLIDE_VIEWPAGER = "com.iflytek.vrsp.video.ACTION_SLIDE_VIEWPAGER";
     public static final String ACTION_SLIDE_INDUSTRY = "com.iflytek.vrsp.video.ACTION_SLIDE_INDUSTRY";
