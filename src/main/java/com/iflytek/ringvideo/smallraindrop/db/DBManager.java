@@ -258,10 +258,13 @@ public class DBManager {
         DraftBoxItem item = null;
         Cursor cursor = db.rawQuery("select * from draftbox where id=" + id, null);
         if (cursor != null) {
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             item = new DraftBoxItem();
 
             //id
-            cursor.moveToFirst();
             item.setId(cursor.getLong((cursor.getColumnIndex("id"))));
             //临时替换后视频存在地址
             item.setTmPath(cursor.getString(cursor.getColumnIndex(DBSQLHepler.FIELD_TEMPATH)));
@@ -529,6 +532,10 @@ public class DBManager {
         values.put(DBSQLHepler.FIELD_USERTYPE, user.getType());
         values.put(DBSQLHepler.FIELD_ISLOGINED, i);
         values.put(DBSQLHepler.FIELD_NICKNAME, user.getNickName());
+        //type中文名字
+        values.put(DBSQLHepler.FIELD_USER_TYPE_NAME, user.getUserTypeName());
+        //用户头像
+        values.put(DBSQLHepler.FIELD_USER_HEAD_IMG, user.getUserheadImgUrl());
         return db.update(DBSQLHepler.USER_TABLE, values, DBSQLHepler.FIELD_USERID + "=?",
                 new String[]{user.getUserId()});
     }
