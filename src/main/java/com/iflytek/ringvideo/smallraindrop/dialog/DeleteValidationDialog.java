@@ -77,8 +77,8 @@ public class DeleteValidationDialog extends Dialog {
         if (TextUtils.isEmpty(mVerifyCodeEt.getText().toString().trim())){
             suretv.setBackground(getContext().getDrawable(R.drawable.delete_grey));
         }
-        // Starts a network request from the constructor; the listeners below are attached only
-        // once it succeeds.
+        // Starts a network request from the constructor; the listeners below are attached once it
+        // succeeds or fails (onError).
         initData();
 
         // 60000 ms total with 1000 ms ticks gives a countdown shown from 59s down to 0s.
@@ -94,7 +94,7 @@ public class DeleteValidationDialog extends Dialog {
         OKHttpManager.getInstance(getContext()).doGet(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                setEventListener();
             }
 
             @Override
@@ -107,9 +107,9 @@ public class DeleteValidationDialog extends Dialog {
                         if(rb!=null){
                             contactName=rb.getContactName();
                             contactPhone=rb.getContactPhone();
-                            // Listeners are set only when the group result has code "0000" and a
-                            // non-null result; on error or failure the buttons stay without
-                            // handlers.
+                            // Listeners are set here when the group result has code "0000" and a
+                            // non-null result, and in onError; any other reply leaves the buttons
+                            // without handlers.
                             setEventListener();
                             Log.d(TAG, "onResponse: contactName="+contactName);
                             Log.d(TAG, "onResponse: contactPhone="+contactPhone);
@@ -174,6 +174,9 @@ public class DeleteValidationDialog extends Dialog {
                         super.onBefore(request);
                         // Starting the countdown in onBefore disables the button on the first
                         // tick, before any reply arrives.
+                        if (mTime == null) {
+                            mTime = new TimeCount(60000, 1000);
+                        }
                         mTime.start();
                     }
 
