@@ -79,9 +79,15 @@ public class ResttingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // A Thread can be started only once, so a second show() on the same dialog throws
-        // IllegalThreadStateException.
-        mThread.start();
+        // A Thread can be started only once, so a finished thread is replaced before showing
+        // again, and a thread that is still running is kept.
+        flag = true;
+        if (mThread.getState() == Thread.State.TERMINATED) {
+            mThread = new Thread(mThread);
+        }
+        if (mThread.getState() == Thread.State.NEW) {
+            mThread.start();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.iflytek.ringvideo.smallraindrop.R;
 import com.iflytek.ringvideo.smallraindrop.TestBackend;
 import com.iflytek.ringvideo.smallraindrop.constant.Constant;
 import com.iflytek.ringvideo.smallraindrop.dialog.ApplyVIdeoDialog;
+import com.iflytek.ringvideo.smallraindrop.dialog.ResttingDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,6 +147,25 @@ public class SetEmpVideoActivityTest {
         AppStart.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.savetv).getVisibility());
+    }
+
+    /** A failed setting is reset from the employee's details, and reset again. */
+    @Test
+    public void aFailedSettingIsResetTwice() throws Exception {
+        server = Session.signIn("13900091104");
+        String employee = employee("孙十二", "13912340023");
+        server.channelPays(true);
+        String work = Works.confirmed("周年庆");
+        Session.post(Constant.BUYEMPLYEEPACKAGE, "{\"workId\":" + work + ",\"packageId\":\"311\",\"payType\":\"1\","
+                + "\"payClient\":\"1\",\"clientIp\":\"\",\"ids\":[\"" + employee + "\"]}");
+        WorkApi.audit(server, Long.parseLong(work), false, "画面模糊");
+        EmployeeDetailsActivity details = details(employee);
+        TestBackend.await(() -> text(details, R.id.videostatetv).startsWith("设置失败"));
+        for (int i = 0; i < 2; i++) {
+            details.findViewById(R.id.videostatetv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.retrysettv).performClick();
+            TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof ResttingDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** The screen as the works list opens it for a work, with its employees listed. */
