@@ -100,6 +100,8 @@ public class AuditFragment extends Fragment {
     private String packagename;
     private double activityPrice;
     private IsSetVideoDialog isSetVideoDialog;
+    private String setVideoWorkId;
+    private String payWorkId;
     private String emplyeeId;
     private WaitDialog waitDialog;
 
@@ -152,21 +154,31 @@ public class AuditFragment extends Fragment {
         } else {
             Log.d(TAG, "AuditFragment: bundle=null");
         }
-        monycountreceiver = new MoneyCountReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.iflytek.vrsp.video.ACTION_MONEYCOUNT_SUCESS");
-        getContext().registerReceiver(monycountreceiver, intentFilter);
+        if (monycountreceiver == null) {
+            monycountreceiver = new MoneyCountReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.iflytek.vrsp.video.ACTION_MONEYCOUNT_SUCESS");
+            getContext().registerReceiver(monycountreceiver, intentFilter);
+        }
 
-        sLideViewpgeReceiver = new SLideViewpgeReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.iflytek.vrsp.video.ACTION_SLIDE_VIEWPAGER");
+        if (sLideViewpgeReceiver == null) {
+            sLideViewpgeReceiver = new SLideViewpgeReceiver();
+            IntentFilter intentFilter1 = new IntentFilter();
+            intentFilter1.addAction("com.iflytek.vrsp.video.ACTION_SLIDE_VIEWPAGER");
 
-        getContext().registerReceiver(sLideViewpgeReceiver, intentFilter1);
+            getContext().registerReceiver(sLideViewpgeReceiver, intentFilter1);
+        }
 
         buyPackageReceiver = new BuyPackageReceiver();
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction("com.iflytek.vrsp.video.ACTION_BUYPACKAGE_SUCESS");
         getContext().registerReceiver(buyPackageReceiver, intentFilter2);
+        if (onclickPackageReceiver == null) {
+            onclickPackageReceiver = new OnclickPackageReceiver();
+            IntentFilter intentFilter3 = new IntentFilter();
+            intentFilter3.addAction("com.iflytek.vrsp.video.ACTION_ClICK_PACKAGE3");
+            getContext().registerReceiver(onclickPackageReceiver, intentFilter3);
+        }
         return rootView;
     }
 
@@ -175,6 +187,7 @@ public class AuditFragment extends Fragment {
         super.onDestroyView();
         if (onclickPackageReceiver != null) {
             getContext().unregisterReceiver(onclickPackageReceiver);
+            onclickPackageReceiver = null;
         }
         if (buyPackageReceiver != null) {
             getContext().unregisterReceiver(buyPackageReceiver);
@@ -596,6 +609,10 @@ public class AuditFragment extends Fragment {
         OKHttpManager.getInstance(getContext()).doGet(url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                hideloadingview();
+                if (totallist.isEmpty()) {
+                    showerrorview();
+                }
             }
 
             @Override
@@ -615,6 +632,7 @@ public class AuditFragment extends Fragment {
                 Log.d(TAG, "onResponse: 刷新s=" + s);
                 if (s != null) {
                     hideloadingview();
+                    hideerrorview();
                     GetWorksBean getWorksBean = JsonUtil.fromJson(s, GetWorksBean.class);
                     if (getWorksBean != null) {
                         if ("0000".equals(getWorksBean.getCode())) {
@@ -665,6 +683,7 @@ public class AuditFragment extends Fragment {
      * 设置视频彩铃
      */
     private void showSetVideo(final String sid) {
+        setVideoWorkId = sid;
         if (isSetVideoDialog == null) {
             isSetVideoDialog = new IsSetVideoDialog(getContext());
             isSetVideoDialog.setViewClick(new OnViewClickListener() {
@@ -675,9 +694,9 @@ public class AuditFragment extends Fragment {
                     /**直接设置彩铃*/
                     if (businessStatus == 2) {
                         showWaitDialog();
-                        setEmplyee(sid);
+                        setEmplyee(setVideoWorkId);
                     } else {//去支付
-                        showPayDialog(sid);
+                        showPayDialog(setVideoWorkId);
                     }
                 }
             });
@@ -778,6 +797,7 @@ public class AuditFragment extends Fragment {
     }
 
     private void showPayDialog(final String sid) {
+        payWorkId = sid;
         if (businessPayDialog == null) {
             businessPayDialog = new BusinessPayDialog(getActivity(), 2);
             initBalancedata();
@@ -799,9 +819,10 @@ public class AuditFragment extends Fragment {
                         Toast.makeText(getContext(), "请先选择员工套餐哦~", Toast.LENGTH_SHORT).show();
                     } else {
                         Map map = new HashMap();
-                        map.put("workId", sid);
+                        map.put("workId", payWorkId);
                         map.put("packageId", packageid);
                         Log.d(TAG, "onPay:emplyeeId= " + Constant.emplyeeId);
+                        employeeIds.clear();
                         employeeIds.add(Constant.emplyeeId);
                         if (payType == 3) {
                             map.put("payType", "4");
@@ -1093,7 +1114,9 @@ public class AuditFragment extends Fragment {
                             int balance = resultBean.getBalance();
                             Log.d(TAG, "onResponse: balance=" + balance);
                             if (balance == 0) {
-                                businessPayDialog.setBanlanceprice("￥0.00");
+                                if (businessPayDialog != null) {
+                                    businessPayDialog.setBanlanceprice("￥0.00");
+                                }
                             } else {
                                 String price = DisplayUtils.NumberFormat3((double) balance / 100);
                                 if (businessPayDialog != null) {
@@ -1206,7 +1229,9 @@ public class AuditFragment extends Fragment {
                             int balance = resultBean.getBalance();
                             Log.d(TAG, "onResponse: balance=" + balance);
                             if (balance == 0) {
-                                businessPayDialog.setBanlanceprice("￥0.00");
+                                if (businessPayDialog != null) {
+                                    businessPayDialog.setBanlanceprice("￥0.00");
+                                }
                             } else {
                                 String price = DisplayUtils.NumberFormat3((double) balance / 100);
                                 if (businessPayDialog != null) {
@@ -1221,6 +1246,9 @@ public class AuditFragment extends Fragment {
                                         discountRate = tempdiscount.get(i).getDiscountRate();
                                     }
                                 }
+                            }
+                            if (businessPayDialog == null) {
+                                return;
                             }
                             DecimalFormat df = new DecimalFormat("0.00");
                             double prie2 = activityPrice / 100;

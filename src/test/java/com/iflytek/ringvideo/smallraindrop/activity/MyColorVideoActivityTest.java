@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,6 +90,17 @@ public class MyColorVideoActivityTest {
         rename(done, "门店开业", "开业酬宾");
         rename(done, "会员日", "会员专享");
         assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A recharge made while the works lists are open, before any pay dialog, reloads the balance there. */
+    @Test
+    public void aRechargeWhileTheListsAreOpenReloadsTheBalance() throws Exception {
+        Session.signIn("13900091005");
+        MyColorVideoActivity activity = Robolectric.buildActivity(MyColorVideoActivity.class).setup().get();
+        // as AccountBalanceActivity announces a paid recharge
+        activity.sendBroadcast(new Intent("com.iflytek.vrsp.video.ACTION_MONEYCOUNT_SUCESS"));
+        TestBackend.await(() -> ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("onResponse:余额")).count() >= 2);
+        assertFalse(activity.isFinishing());
     }
 
     private static void rename(PullToRefreshRecyclerView list, String name, String newName) throws Exception {
