@@ -503,6 +503,13 @@ public class HomePageFragment extends Fragment
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        handler.removeMessages(100);
+    }
+
     private void inithoneinfo()
     { // 首次请求初始化数据
         init();
@@ -566,7 +573,7 @@ public class HomePageFragment extends Fragment
                             // banner
                             bannerList = resultBean.getBannerList();
 
-                            if (bannerList != null)
+                            if (bannerList != null && !bannerList.isEmpty())
                             {
                                 final int s1 = bannerList.size();
                                 Log.d(TAG, "onResponse: bannerlist=" + s1);
@@ -624,11 +631,11 @@ public class HomePageFragment extends Fragment
                                     {
                                         // Reset all dots to grey, then mark the dot for the
                                         // selected banner red.
-                                        for (int i = 0; i < s1; i++)
+                                        for (int i = 0; i < ivs.length; i++)
                                         {
-                                            ivs[i % s1].setImageResource(R.drawable.icongrey);
+                                            ivs[i].setImageResource(R.drawable.icongrey);
                                         }
-                                        ivs[position % s1].setImageResource(R.drawable.iconred);
+                                        ivs[position % ivs.length].setImageResource(R.drawable.iconred);
                                     }
 
                                     @Override
@@ -769,11 +776,11 @@ public class HomePageFragment extends Fragment
                         Log.d(TAG, "onResponse: 0100");
                         SpUtils.putString(MyBaseApplication.getContext(), "token", "");
                         //删除信鸽推送的账户
-                        XGPushManager.delAccount(getContext().getApplicationContext(), Constant.USER_ID);
+                        XGPushManager.delAccount(MyBaseApplication.getContext(), Constant.USER_ID);
 
-                        Intent intent = new Intent(getContext(), LoginActivity.class);
+                        Intent intent = new Intent(MyBaseApplication.getContext(), LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        MyBaseApplication.getContext().startActivity(intent);
                     }
                 }
 
@@ -839,7 +846,7 @@ public class HomePageFragment extends Fragment
                         // banner
                         bannerList = resultBean.getBannerList();
 
-                        if (bannerList != null)
+                        if (bannerList != null && !bannerList.isEmpty())
                         {
 
                             final int s1 = bannerList.size();
@@ -900,11 +907,11 @@ public class HomePageFragment extends Fragment
                                 @Override
                                 public void onPageSelected(int position)
                                 {
-                                    for (int i = 0; i < s1; i++)
+                                    for (int i = 0; i < ivs.length; i++)
                                     {
-                                        ivs[i % s1].setImageResource(R.drawable.icongrey);
+                                        ivs[i].setImageResource(R.drawable.icongrey);
                                     }
-                                    ivs[position % s1].setImageResource(R.drawable.iconred);
+                                    ivs[position % ivs.length].setImageResource(R.drawable.iconred);
                                 }
 
                                 @Override
@@ -916,6 +923,8 @@ public class HomePageFragment extends Fragment
                         else
                         {
                             Log.d(TAG, "onResponse: banner is null");
+                            handler.removeMessages(100);
+                            viewPager.setAdapter(null);
                         }
 
                         // 热门推荐
@@ -1198,11 +1207,11 @@ public class HomePageFragment extends Fragment
                     Log.d(TAG, "onResponse: 0100");
                     SpUtils.putString(MyBaseApplication.getContext(), "token", "");
                     //删除信鸽推送的账户
-                    XGPushManager.delAccount(getContext().getApplicationContext(), Constant.USER_ID);
+                    XGPushManager.delAccount(MyBaseApplication.getContext(), Constant.USER_ID);
 
-                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    Intent intent = new Intent(MyBaseApplication.getContext(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
+                    MyBaseApplication.getContext().startActivity(intent);
                 }
             }
 
@@ -1258,6 +1267,10 @@ public class HomePageFragment extends Fragment
             {
                 Log.d(TAG, "onResponse:最热模板下的数据 s=" + s);
                 TemplateBean templateBean = JsonUtil.fromJson(s, TemplateBean.class);
+                if (templateBean == null)
+                {
+                    return;
+                }
 
                 List<TemplateBean.ResultBean> list = templateBean.getResult();
                 int total = templateBean.getTotalCount();
