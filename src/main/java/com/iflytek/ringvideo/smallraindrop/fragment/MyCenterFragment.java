@@ -292,9 +292,13 @@ public class MyCenterFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, String s) {
-                // The draft box count is read from the local database on every person response,
-                // error codes included, so it refreshes even when the server reports failure.
+                // The draft box count is read from the local database on every person response
+                // that arrives while the fragment is attached, error codes included, so it
+                // refreshes even when the server reports failure.
                 // Without a user id it falls back to "0".
+                if (getActivity() == null) {
+                    return;
+                }
                 if (Constant.USER_ID != null) {
                    int size= DBManager.getInstance(getActivity()).getDraftBoxSize(Constant.USER_ID);
                     mDragboxCountTv.setText(""+size);
