@@ -138,6 +138,7 @@ public class SubClassFragment extends Fragment {
             Log.d(TAG, "onReceive: industryId=" + industryId + ",categoryId=" + categoryId);
 
             hideemptyview();
+            hideerrorview();
             mPullToRefreshRecycleView.setVisibility(View.GONE);
             showloadingview();
             refresh();
@@ -205,20 +206,18 @@ public class SubClassFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // The retry click listener is attached only when the network is up at start; if it starts
-        // offline, the error view gets no retry handler here.
+        // The retry click listener is attached whether or not the network is up at start.
+        mErrorView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                hideerrorview();
+                showloadingview();
+                refresh();
+            }
+        });
         if (!AbAppUtil.isNetworkAvailable(getContext())) {
             showerrorview();
-        } else {
-            mErrorView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    hideerrorview();
-                    showloadingview();
-                    refresh();
-                }
-            });
         }
     }
 
@@ -277,7 +276,9 @@ public class SubClassFragment extends Fragment {
         OKHttpManager.getInstance(getContext()).doGet(initurl, new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (mPullToRefreshRecycleView.getVisibility() != View.VISIBLE) {
+                    showerrorview();
+                }
             }
 
             @Override
@@ -317,11 +318,11 @@ public class SubClassFragment extends Fragment {
                         // The token is cleared and the push account removed before the login
                         // screen opens. CLEAR_TASK with NEW_TASK drops the current task.
                         SpUtils.putString(MyBaseApplication.getContext(), "token", "");
-                        XGPushManager.delAccount(getContext().getApplicationContext(), Constant.USER_ID);
+                        XGPushManager.delAccount(MyBaseApplication.getContext(), Constant.USER_ID);
 
-                        Intent intent = new Intent(getContext(), LoginActivity.class);
+                        Intent intent = new Intent(MyBaseApplication.getContext(), LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
+                        MyBaseApplication.getContext().startActivity(intent);
                     }
 
 
@@ -403,9 +404,11 @@ public class SubClassFragment extends Fragment {
 
 
                 Log.d(TAG, "onResponse: s=" + s);
-                // Unlike refresh, the parsed bean is not checked for null and the code field is
-                // not checked.
+                // Unlike refresh, the code field is not checked.
                 TemplateBean templateBean = (TemplateBean) JsonUtil.fromJson(s, TemplateBean.class);
+                if (templateBean == null) {
+                    return;
+                }
                 List<TemplateBean.ResultBean> result = templateBean.getResult();
                 int totalCount = templateBean.getTotalCount();
                 if (result != null) {
