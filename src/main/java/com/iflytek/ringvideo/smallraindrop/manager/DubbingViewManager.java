@@ -175,6 +175,8 @@ public class DubbingViewManager {
                         public void onError(Call call, Exception e) {
                             // 请求失败时结束合成状态，允许再次合成
                             isDownloading = false;
+                            if(downloadedListener != null && !isDestory)
+                                downloadedListener.onDownloaded(false, Constant.APPVIDEODIR + videoFileName);
                         }
                         @Override
                         public void onResponse(Call call, String s) {
@@ -263,12 +265,12 @@ public class DubbingViewManager {
      * 来电暂停播放
      */
     public void callIsComing() {
-        // The position is saved only if audio is actually playing. stop() means the player must be
-        // reset and prepared before it can play again.
+        // The position is saved only if audio is actually playing. pause() keeps the clip prepared
+        // so it can be started again.
         if (mediaPlayer.isPlaying()) {
             // 获得歌曲现在播放位置并保存
             playPosition = mediaPlayer.getCurrentPosition();
-            mediaPlayer.stop();
+            mediaPlayer.pause();
         }
     }
 
