@@ -31,6 +31,7 @@ public class KtvAsynTask<T> {
         if (service == null) {
             service = Executors.newFixedThreadPool(1);
         }
+        final ExecutorService executor = service;
         service.submit(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +41,10 @@ public class KtvAsynTask<T> {
                         @Override
                         public void run() {
                             listener.onResult(result);
-                            cancel();
+                            executor.shutdown();
+                            if (service == executor) {
+                                service = null;
+                            }
                         }
                     });
                 }
@@ -60,6 +64,7 @@ public class KtvAsynTask<T> {
     public void cancelWaitTask() {
         if (service != null) {
             try {
+                service.shutdown();
                 service.awaitTermination(60, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
