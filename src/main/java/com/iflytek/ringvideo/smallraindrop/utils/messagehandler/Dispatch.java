@@ -241,11 +241,11 @@ public class Dispatch
 
 	public void postRunnableByExecutors(Runnable run, long delayMillis)
 	{
-		mExecutorsHandler.postDelayed(run, delayMillis);
+		mExecutorsHandler.sendMessageDelayed(mExecutorsHandler.obtainMessage(0, run), delayMillis);
 	}
 
 	public void removeRunnableByExecutors(Runnable runnable)
 	{
-		mExecutorsHandler.removeCallbacks(runnable);
+		mExecutorsHandler.removeMessages(0, runnable);
 	}
 }
