@@ -155,7 +155,7 @@ public class AccountBalanceActivity extends Activity implements PayListener {
             public void onResponse(Call call, String s) {
                 if (s != null) {
                     Log.d(TAG, "onResponse:充值包s=" + s);
-                    GetGoodListBean goodListBean = (GetGoodListBean) JsonUtil.fromJson(s, GetGoodListBean.class);
+                    GetGoodListBean goodListBean = JsonUtil.fromJson(s, GetGoodListBean.class);
                     String code = goodListBean.getCode();
                     if ("0000".equals(code)) {
                         List<GetGoodListBean.ResultBean> result = goodListBean.getResult();
@@ -352,7 +352,7 @@ public class AccountBalanceActivity extends Activity implements PayListener {
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse: 余额s=" + s);
                 if (s != null) {
-                    PersonsBean personsBean = (PersonsBean) JsonUtil.fromJson(s, PersonsBean.class);
+                    PersonsBean personsBean = JsonUtil.fromJson(s, PersonsBean.class);
                     String code = personsBean.getCode();
                     if ("0000".equals(code)) {
                         PersonsBean.ResultBean resultBean = personsBean.getResult();
@@ -407,7 +407,7 @@ public class AccountBalanceActivity extends Activity implements PayListener {
                 @Override
                 public void onResponse(Call call, String s) {
                     Log.d(TAG, "onResponse: 获取订单状态s=" + s);
-                    OrderPayResultBean bean = (OrderPayResultBean) JsonUtil.fromJson(s, OrderPayResultBean.class);
+                    OrderPayResultBean bean = JsonUtil.fromJson(s, OrderPayResultBean.class);
                     if (bean != null) {
                         String code = bean.getCode();
                         if ("0000".equals(code)) {

@@ -132,7 +132,7 @@ public class AccountDetailActivity extends Activity {
                 Log.d(TAG, "onResponse: 刷新流水=" + response);
                 hideerrorview();
                 if (response != null) {
-                    FindFinancialBean findFinancialBean = (FindFinancialBean) JsonUtil.fromJson(response, FindFinancialBean.class);
+                    FindFinancialBean findFinancialBean = JsonUtil.fromJson(response, FindFinancialBean.class);
                     if (findFinancialBean != null) {
                         List<FindFinancialBean.ResultBean> result = findFinancialBean.getResult();
                         int totalCount = findFinancialBean.getTotalCount();
@@ -195,7 +195,7 @@ public class AccountDetailActivity extends Activity {
             public void onResponse(Call call, String response) {
                 Log.d(TAG, "onResponse: 加载流水=" + response);
                 if (response != null) {
-                    FindFinancialBean findFinancialBean = (FindFinancialBean) JsonUtil.fromJson(response, FindFinancialBean.class);
+                    FindFinancialBean findFinancialBean = JsonUtil.fromJson(response, FindFinancialBean.class);
                     if (findFinancialBean != null) {
                         List<FindFinancialBean.ResultBean> result = findFinancialBean.getResult();
                         int totalCount = findFinancialBean.getTotalCount();

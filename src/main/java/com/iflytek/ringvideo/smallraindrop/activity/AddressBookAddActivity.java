@@ -401,7 +401,7 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
                 // A null body is ignored without any toast. Any other body is parsed as
                 // AddEmplyeeBean.
                 if (s != null) {
-                    AddEmplyeeBean bean = (AddEmplyeeBean) JsonUtil.fromJson(s, AddEmplyeeBean.class);
+                    AddEmplyeeBean bean = JsonUtil.fromJson(s, AddEmplyeeBean.class);
                     // "0000" is the only code treated as success. Any other code shows the
                     // server's desc text.
                     if ("0000".equals(bean.getCode())) {

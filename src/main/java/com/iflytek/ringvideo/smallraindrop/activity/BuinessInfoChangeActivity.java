@@ -476,7 +476,7 @@ public class BuinessInfoChangeActivity extends Activity {
                                             // The response JSON is mapped to UploadQualityBean; if
                                             // it cannot be parsed and null comes back, getCode
                                             // below throws.
-                                            UploadQualityBean uploadQualityBean = (UploadQualityBean) JsonUtil.fromJson(body, UploadQualityBean.class);
+                                            UploadQualityBean uploadQualityBean = JsonUtil.fromJson(body, UploadQualityBean.class);
 
                                             // "0000" means success: a broadcast tells listeners
                                             // the upload finished and the caller gets
@@ -529,7 +529,7 @@ public class BuinessInfoChangeActivity extends Activity {
                                     String s = response.body().string();
                                     Log.d(TAG, "onResponse: s=" + s);
                                     if (s != null) {
-                                        UploadQualityBean uploadQualityBean = (UploadQualityBean) JsonUtil.fromJson(s, UploadQualityBean.class);
+                                        UploadQualityBean uploadQualityBean = JsonUtil.fromJson(s, UploadQualityBean.class);
                                         if ("0000".equals(uploadQualityBean.getCode())) {
                                             hideWaitDialog();
                                             Log.d(TAG, "onResponse: 成功");

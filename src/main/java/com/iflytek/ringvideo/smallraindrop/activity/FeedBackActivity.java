@@ -216,7 +216,7 @@ public class FeedBackActivity extends Activity {
                                     if (s != null) {
                                         // A null bean from fromJson would throw on getCode, for
                                         // example when the body is not JSON.
-                                        ConfirmBean confirmBean = (ConfirmBean) JsonUtil.fromJson(s, ConfirmBean.class);
+                                        ConfirmBean confirmBean = JsonUtil.fromJson(s, ConfirmBean.class);
 
                                         String code = confirmBean.getCode();
                                         if ("0000".equals(code)) {

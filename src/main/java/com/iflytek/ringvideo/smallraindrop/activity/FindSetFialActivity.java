@@ -109,7 +109,7 @@ public class FindSetFialActivity extends Activity {
                 hideloadingview();
                 Log.d(TAG, "onResponse:第一页 查询s=" + s);
                 if (s != null) {
-                    GetEmplyeeBean getEmplyeeBean = (GetEmplyeeBean) JsonUtil.fromJson(s, GetEmplyeeBean.class);
+                    GetEmplyeeBean getEmplyeeBean = JsonUtil.fromJson(s, GetEmplyeeBean.class);
                     if (getEmplyeeBean != null) {
                         String desc = getEmplyeeBean.getDesc();
                         Log.d(TAG, "onResponse: desc=" + desc);

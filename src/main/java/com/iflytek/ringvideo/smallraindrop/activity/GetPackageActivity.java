@@ -97,7 +97,7 @@ public class GetPackageActivity extends Activity {
 
                 Log.d(TAG, "onResponse: s="+s);
                 if (s != null) {
-                    GetGoodListBean getGoodListBean = (GetGoodListBean) JsonUtil.fromJson(s, GetGoodListBean.class);
+                    GetGoodListBean getGoodListBean = JsonUtil.fromJson(s, GetGoodListBean.class);
                     // A null bean from fromJson would throw here. Results are appended, not
                     // replaced, so calling this twice would duplicate rows.
                     if ("0000".equals(getGoodListBean.getCode())) {

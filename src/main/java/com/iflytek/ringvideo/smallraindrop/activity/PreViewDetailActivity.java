@@ -215,7 +215,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                 // Links without a "data" parameter do not reach this branch.
                 String decode = URLDecoder.decode(data, "utf-8");
                 Log.d(TAG, "initView: ");
-                VrspReceiverBean vrspreceiverbean = (VrspReceiverBean) JsonUtil.fromJson(decode, VrspReceiverBean.class);
+                VrspReceiverBean vrspreceiverbean = JsonUtil.fromJson(decode, VrspReceiverBean.class);
                 if (vrspreceiverbean != null) workid = vrspreceiverbean.getWorkId();
                 from = 2;
                 Log.d(TAG, "onCreate:workId= " + workid);
@@ -259,7 +259,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
             @Override
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse:详情= " + s);
-                GetResultBean getResultBean = (GetResultBean) JsonUtil.fromJson(s, GetResultBean.class);
+                GetResultBean getResultBean = JsonUtil.fromJson(s, GetResultBean.class);
                 String code = getResultBean.getCode();
                 if ("0000".equals(code)) {
                     resultBean = getResultBean.getResult();
@@ -427,7 +427,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
 
                 //拼装模板配音 路径 列表
                 if (templatedubbing != null) {
-                    DubbingBean dubbingBean = (DubbingBean) JsonUtil.fromJson(templatedubbing, DubbingBean.class);
+                    DubbingBean dubbingBean = JsonUtil.fromJson(templatedubbing, DubbingBean.class);
                     if (dubbingBean != null) {
                         mode = dubbingBean.getMode();
                         Log.d(TAG, "onResponse: mode=" + mode);
@@ -449,7 +449,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                     }
                 }
                 if (metadata != null) {
-                    MetaDataBean metaDataBean = (MetaDataBean) JsonUtil.fromJson(metadata, MetaDataBean.class);
+                    MetaDataBean metaDataBean = JsonUtil.fromJson(metadata, MetaDataBean.class);
                     if (metaDataBean != null) {
                         List<MetaDataBean.MaterialsBean> materials = metaDataBean.getMaterials();
                         if (materials != null) {
@@ -643,7 +643,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse:余额 s=" + s);
                 if (s != null) {
-                    PersonsBean personsBean = (PersonsBean) JsonUtil.fromJson(s, PersonsBean.class);
+                    PersonsBean personsBean = JsonUtil.fromJson(s, PersonsBean.class);
                     String code1 = personsBean.getCode();
                     if ("0000".equals(code1)) {
                         PersonsBean.ResultBean result1 = personsBean.getResult();
@@ -732,7 +732,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse:余额 s=" + s);
                 if (s != null) {
-                    PersonsBean personsBean = (PersonsBean) JsonUtil.fromJson(s, PersonsBean.class);
+                    PersonsBean personsBean = JsonUtil.fromJson(s, PersonsBean.class);
                     String code1 = personsBean.getCode();
                     if ("0000".equals(code1)) {
                         PersonsBean.ResultBean result1 = personsBean.getResult();
@@ -768,7 +768,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse: 个人权益账户=" + s);
                 if (s != null) {
-                    SelfBuniessAccountBean selfBuniessAccountBean = (SelfBuniessAccountBean) JsonUtil.fromJson(s, SelfBuniessAccountBean.class);
+                    SelfBuniessAccountBean selfBuniessAccountBean = JsonUtil.fromJson(s, SelfBuniessAccountBean.class);
                     if (selfBuniessAccountBean != null) {
                         String code = selfBuniessAccountBean.getCode();
                         if ("0000".equals(code)) {
@@ -1028,7 +1028,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                                         public void onResponse(Call call, String response) {
                                             Log.d(TAG, "onSuccess:替换封面余额支付上传素材=" + response);
                                             if (response != null) {
-                                                BuyTemplateBean buyTemplateBean = (BuyTemplateBean) JsonUtil.fromJson(response, BuyTemplateBean.class);
+                                                BuyTemplateBean buyTemplateBean = JsonUtil.fromJson(response, BuyTemplateBean.class);
                                                 String code = buyTemplateBean.getCode();
                                                 if ("0000".equals(code)) {
                                                     hideWaitDialog();
@@ -1189,7 +1189,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                                     public void onResponse(Call call, String response) {
                                         Log.d(TAG, "onSuccess:不传封面余额支付上传素材=" + response);
                                         if (response != null) {
-                                            BuyTemplateBean buyTemplateBean = (BuyTemplateBean) JsonUtil.fromJson(response, BuyTemplateBean.class);
+                                            BuyTemplateBean buyTemplateBean = JsonUtil.fromJson(response, BuyTemplateBean.class);
                                             String code = buyTemplateBean.getCode();
                                             if ("0000".equals(code)) {
                                                 hideWaitDialog();
@@ -1404,7 +1404,7 @@ public class PreViewDetailActivity extends Activity implements OnRetryListener, 
                 @Override
                 public void onResponse(Call call, String s) {
                     Log.d(TAG, "onResponse: 获取订单状态s=" + s);
-                    OrderPayResultBean orderPayResultBean = (OrderPayResultBean) JsonUtil.fromJson(s, OrderPayResultBean.class);
+                    OrderPayResultBean orderPayResultBean = JsonUtil.fromJson(s, OrderPayResultBean.class);
                     if (orderPayResultBean != null) {
                         String code1 = orderPayResultBean.getCode();
                         if ("0000".equals(code1)) {

@@ -1906,7 +1906,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                             // Only clip 0 gets the new anchor and speed; any other clips keep
                             // their values. This needs templatedubbing to parse into a bean with
                             // at least one clip.
-                            DubbingBean dubbingBean = (DubbingBean) JsonUtil.fromJson(templatedubbing,DubbingBean.class);
+                            DubbingBean dubbingBean = JsonUtil.fromJson(templatedubbing,DubbingBean.class);
                             if (bgmurl!=null)dubbingBean.setBgm(bgmurl);//更新音乐背景
                             dubbingBean.getClips().get(0).setAnchor(prroNow);//更新主播
                             dubbingBean.getClips().get(0).setSpeed(speedNow);//更新主播语速
@@ -1929,7 +1929,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                     if (textexample!=null)draftBoxItem.setTextExampleText(textexample.getText().toString().trim());
                     else {
                         if (templatemetadata!=null){
-                            MetaDataBean metaDataBean= (MetaDataBean) JsonUtil.fromJson(templatemetadata,MetaDataBean.class);
+                            MetaDataBean metaDataBean= JsonUtil.fromJson(templatemetadata,MetaDataBean.class);
                             if (metaDataBean!=null){
                                 List<MetaDataBean.MaterialsBean>materials=metaDataBean.getMaterials();
                                 if (materials!=null){
@@ -1994,7 +1994,7 @@ public class ViedoMakeActivity extends Activity implements PayListener,ScaleImag
                     if (defaultspeak != null && prroNow != null) {//表层抽象不为空，实体的no也不为空
 
                         if (!defaultspeak.equals(prroNow)) {//选择了新的发音人
-                            DubbingBean dubbingBean = (DubbingBean) JsonUtil.fromJson(templatedubbing,DubbingBean.class);
+                            DubbingBean dubbingBean = JsonUtil.fromJson(templatedubbing,DubbingBean.class);
                             if (bgmurl!=null)dubbingBean.setBgm(bgmurl);//更新音乐背景
                             dubbingBean.getClips().get(0).setAnchor(prroNow);//更新主播
                             dubbingBean.getClips().get(0).setSpeed(speedNow);//更新主播语速

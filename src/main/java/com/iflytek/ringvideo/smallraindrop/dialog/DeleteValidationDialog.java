@@ -101,7 +101,7 @@ public class DeleteValidationDialog extends Dialog {
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse: s="+s);
                 if(s!=null){
-                    GroupBean gb=(GroupBean) JsonUtil.fromJson(s,GroupBean.class);
+                    GroupBean gb=JsonUtil.fromJson(s,GroupBean.class);
                     if("0000".equals(gb.getCode())){
                         GroupBean.ResultBean rb=gb.getResult();
                         if(rb!=null){
@@ -195,7 +195,7 @@ public class DeleteValidationDialog extends Dialog {
                         Log.d(TAG, "onResponse: 获取验证码="+s);
                         // The code assumes a non-null parse result; s is not checked here as it is
                         // in initData.
-                        ValidCodeBean vcb=(ValidCodeBean)JsonUtil.fromJson(s,ValidCodeBean.class);
+                        ValidCodeBean vcb=JsonUtil.fromJson(s,ValidCodeBean.class);
                         if("0000".equals(vcb.getCode())){
                             // Same span offsets as in initData: the prefix and middle text keep
                             // the same lengths, 10 and 7 characters.
@@ -264,7 +264,7 @@ public class DeleteValidationDialog extends Dialog {
             @Override
             public void onResponse(Call call, String s) {
                 Log.d(TAG, "onResponse: 验证并删除员工s= "+s);
-                Bean bean=(Bean)JsonUtil.fromJson(s,Bean.class);
+                Bean bean=JsonUtil.fromJson(s,Bean.class);
                 if("0000".equals(bean.getCode())){
                     dismiss();
                     Intent i=new Intent();

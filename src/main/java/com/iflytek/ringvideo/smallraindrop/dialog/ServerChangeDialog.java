@@ -124,7 +124,7 @@ public class ServerChangeDialog extends Dialog {
                             @Override
                             public void onResponse(Call call, String response) {
                                 Log.d(TAG, "onResponse: content=" + response);
-                                GetPartnerBean getPartnerBean = (GetPartnerBean) JsonUtil.fromJson(response, GetPartnerBean.class);
+                                GetPartnerBean getPartnerBean = JsonUtil.fromJson(response, GetPartnerBean.class);
                                 Log.d(TAG, "onResponse: getcode=" + getPartnerBean.getCode());
 
                                 // "0000" is the success code; any other code shows the bad-code
@@ -183,7 +183,7 @@ public class ServerChangeDialog extends Dialog {
                 // Failed requests reach onError, which is empty, so the dialog stays open with no
                 // message.
                 if (s != null) {
-                    RenameBean bindPartner = (RenameBean) JsonUtil.fromJson(s, RenameBean.class);
+                    RenameBean bindPartner = JsonUtil.fromJson(s, RenameBean.class);
                     if ("0000".equals(bindPartner.getCode())) {
                         Toast.makeText(getContext(), "更换服务商成功", Toast.LENGTH_SHORT).show();
                         ServerChangeDialog.this.dismiss();
@@ -233,7 +233,7 @@ public class ServerChangeDialog extends Dialog {
             @Override
             public void onResponse(Call call, String response) {
                 Log.d(TAG, "onResponse: content=" + response);
-                GetPartnerBean getPartnerBean = (GetPartnerBean) JsonUtil.fromJson(response, GetPartnerBean.class);
+                GetPartnerBean getPartnerBean = JsonUtil.fromJson(response, GetPartnerBean.class);
                 if ("0000".equals(getPartnerBean.getCode())) {
                     GetPartnerBean.ResultBean result = getPartnerBean.getResult();
                     if (result != null) {

@@ -96,7 +96,7 @@ public class ClassFicationFragment extends Fragment {
                 Log.d(TAG, "onResponse: 行业s="+s);
 
                 if(null != s){
-                    FindListBean mFindListBean = (FindListBean) JsonUtil.fromJson(s,FindListBean.class);
+                    FindListBean mFindListBean = JsonUtil.fromJson(s,FindListBean.class);
                     if(null == mFindListBean){
                         return;
                     }
@@ -154,7 +154,7 @@ public class ClassFicationFragment extends Fragment {
             public void onResponse(Call response, String s) {
                 Log.d(TAG, "onResponse:栏目 s="+ s);
                 if(null != s){
-                    CategoryBean mCategoryBean = (CategoryBean) JsonUtil.fromJson(s,CategoryBean.class);
+                    CategoryBean mCategoryBean = JsonUtil.fromJson(s,CategoryBean.class);
                     // Unlike the industry request, a response that parses to null is not guarded
                     // here.
                     String code = mCategoryBean.getCode();

@@ -285,7 +285,7 @@ public class SubClassFragment extends Fragment {
             public void onResponse(Call call, String s) {
 
                 hideloadingview();
-                TemplateBean templateBean = (TemplateBean) JsonUtil.fromJson(s, TemplateBean.class);
+                TemplateBean templateBean = JsonUtil.fromJson(s, TemplateBean.class);
                 if (templateBean != null) {
                     List<TemplateBean.ResultBean> result = templateBean.getResult();
                     if ("0000".equals(templateBean.getCode())) {
@@ -405,7 +405,7 @@ public class SubClassFragment extends Fragment {
 
                 Log.d(TAG, "onResponse: s=" + s);
                 // Unlike refresh, the code field is not checked.
-                TemplateBean templateBean = (TemplateBean) JsonUtil.fromJson(s, TemplateBean.class);
+                TemplateBean templateBean = JsonUtil.fromJson(s, TemplateBean.class);
                 if (templateBean == null) {
                     return;
                 }
