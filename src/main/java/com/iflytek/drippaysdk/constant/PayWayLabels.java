@@ -41,10 +41,10 @@ public class PayWayLabels {
     public static final String ALIPAY_PACKAGE = "com.eg.android.AlipayGphone";
     public static final String WX_SIGN_TYPE = "Sign=WXPay";
     /**
-     * Display label for each pay way, filled once by the PayWayLabels2 constructor. Every caller
+     * Display label for each pay way, filled once by the PayWayLabelMap constructor. Every caller
      * shares this same map instance.
      */
-    public static final Map<PayWay, String> PAY_WAY_LABELS = new PayWayLabels2();
+    public static final Map<PayWay, String> PAY_WAY_LABELS = new PayWayLabelMap();
     public static final String SIGN_ALGORITHM = "HMAC-SHA1";
     public static final boolean ENABLED = true;
     public static final String MODE_PRODUCTION = "01";

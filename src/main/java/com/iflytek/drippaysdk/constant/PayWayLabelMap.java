@@ -2,8 +2,8 @@ package com.iflytek.drippaysdk.constant;
 
 import java.util.HashMap;
 
-final class PayWayLabels2 extends HashMap<PayWay, String> {
-    PayWayLabels2() {
+final class PayWayLabelMap extends HashMap<PayWay, String> {
+    PayWayLabelMap() {
         super();
         // The padding spaces are part of the stored label.
         put(PayWay.alipay, "  支付宝  ");
