@@ -463,17 +463,14 @@ public class AddressBookAddActivity extends Activity implements TestContactListA
 
     }
 
-    private boolean removeChecked(ContactBean target) {
-        boolean removed = false;
+    private void removeChecked(ContactBean target) {
         for (int i = checkedpos.size() - 1; i >= 0; i--) {
             ContactBean b = checkedpos.get(i);
             if (TextUtils.equals(b.getTitle(), target.getTitle())
                     && TextUtils.equals(b.getPhoneNum(), target.getPhoneNum())) {
                 checkedpos.remove(i);
-                removed = true;
             }
         }
-        return removed;
     }
 
     List<ContactBean> searchResults = new ArrayList<>();
