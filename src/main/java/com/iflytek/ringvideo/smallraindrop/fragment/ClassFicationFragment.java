@@ -108,8 +108,8 @@ public class ClassFicationFragment extends Fragment {
                             // means all industries; its id stays unset.
                             FindListBean.ResultBean mResultBean = new FindListBean.ResultBean();
                             mResultBean.setName("全部");
-                            // Each successful response appends, so calling this again would
-                            // duplicate the entries.
+                            // A recreated view asks again, so the list is refilled, not appended.
+                            industryList.clear();
                             industryList.add(mResultBean);
                             industryList.addAll(result);
                             int indestyclickpos = 0;
@@ -153,10 +153,13 @@ public class ClassFicationFragment extends Fragment {
             @Override
             public void onResponse(Call response, String s) {
                 Log.d(TAG, "onResponse:栏目 s="+ s);
-                if(null != s){
+                // The pages need this fragment's child fragment manager, so a reply that comes
+                // after the fragment left its activity is dropped.
+                if(null != s && null != getActivity()){
                     CategoryBean mCategoryBean = JsonUtil.fromJson(s,CategoryBean.class);
-                    // Unlike the industry request, a response that parses to null is not guarded
-                    // here.
+                    if(null == mCategoryBean){
+                        return;
+                    }
                     String code = mCategoryBean.getCode();
                     if(null != code && "0000".equals(code)){
                         categoryList = mCategoryBean.getResult();
@@ -164,6 +167,7 @@ public class ClassFicationFragment extends Fragment {
                         if(null != categoryList){
                             // categoryId ends up holding only the last category's id; each page
                             // gets its own id from the bundle.
+                            titles.clear();
                             for(int i=0;i<categoryList.size();i++){
                                 categoryId = categoryList.get(i).getId();
                                 String  name = categoryList.get(i).getName();

@@ -3,8 +3,12 @@ package com.iflytek.ringvideo.smallraindrop.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +53,38 @@ public class ClassFicationFragmentTest {
 
         pager.setCurrentItem(1);
         TestBackend.await(() -> page(pager, 1).contains("门店开业") && !page(pager, 1).contains("诚聘英才"));
+    }
+
+    /** Shown again with a new view, the tab lists each category and industry once; closed before its reply, it drops it. */
+    @Test
+    public void aNewViewOrAClosedTabTakesTheRepliesOnce() throws Exception {
+        Session.signIn("13900091302");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("index", 1)).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment classes = fragments.findFragmentByTag("ClassFicationFragment");
+        TestBackend.await(() -> ((XTabLayout) classes.getView().findViewById(R.id.tablayout)).getTabCount() == 3);
+        fragments.beginTransaction().detach(classes).commitNow();
+        fragments.beginTransaction().attach(classes).commitNow();
+        XTabLayout tabs = classes.getView().findViewById(R.id.tablayout);
+        RecyclerView industries = classes.getView().findViewById(R.id.indeustyrecycleview);
+        TestBackend.await(() -> tabs.getTabCount() > 0 && industries.getAdapter().getItemCount() > 0);
+        idleAWhile();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(16, industries.getAdapter().getItemCount());
+
+        // asks again, and is gone before the replies come
+        fragments.beginTransaction().detach(classes).commitNow();
+        fragments.beginTransaction().attach(classes).commitNow();
+        fragments.beginTransaction().remove(classes).commitNow();
+        idleAWhile();
+    }
+
+    private static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static List<String> page(ViewPager pager, int position) {
