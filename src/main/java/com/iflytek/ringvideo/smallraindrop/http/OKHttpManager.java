@@ -19,6 +19,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class OKHttpManager{
    private OkHttpClient mOkClient;
@@ -326,8 +327,7 @@ public class OKHttpManager{
        }
     }
     /**
-     * mParams is never added to the request, so the body holds only what OkHttpUtils builds from
-     * the URL alone.
+     * mParams is the encoded form (key=value pairs joined by &) and is sent as the body.
      */
     public void doPost(StringBuilder mParams, String url, Callback callback){
         if(TextUtils.isEmpty(Constant.IMEIVAULE)){
@@ -340,18 +340,21 @@ public class OKHttpManager{
                 ||Constant.IMSIVALUE ==null
                 ||Constant.MACVALUE ==null
                 ||Constant.TOKEN==null) {
-            OkHttpUtils.post()
+            OkHttpUtils.postString()
+                    .mediaType(MediaType.parse("application/x-www-form-urlencoded"))
                     .addHeader("channel", Constant.CHANNELVALUE)
                     .addHeader("product", Constant.PRODUCTVALUE)
                     .addHeader("osid", "1")
                     .addHeader("ua", Constant.UAVALUE)
                     .addHeader("version", mVersion)
                     .url(url)
+                    .content(mParams.toString())
                     .build()
                     .execute(callback);
         }
         else{
-            OkHttpUtils.post()
+            OkHttpUtils.postString()
+                    .mediaType(MediaType.parse("application/x-www-form-urlencoded"))
                     .addHeader("channel", Constant.CHANNELVALUE)
                     .addHeader("product",Constant.PRODUCTVALUE)
                     .addHeader("osid","1")
@@ -364,6 +367,7 @@ public class OKHttpManager{
                     .addHeader("version",mVersion)
                     .addHeader("token", Constant.TOKEN)
                     .url(url)
+                    .content(mParams.toString())
                     .build()
                     .execute(callback);
         }
@@ -471,14 +475,14 @@ public class OKHttpManager{
         OkHttpClient client = new OkHttpClient();
 
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        // A null map sends a multipart body with no parts.
+        // A null or empty map sends an empty body, since a multipart body needs a part.
         if(params != null){
             for (Map.Entry<String, String> entry: params.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
         // The FORM type sends the body as multipart/form-data.
-        MultipartBody body = builder.setType(MultipartBody.FORM).build();
+        RequestBody body = params == null || params.isEmpty() ? RequestBody.create(null, new byte[0]) : builder.setType(MultipartBody.FORM).build();
         // Unlike the instance methods, this always sends the full header set with no null check.
         // OkHttp's addHeader rejects null values, so every Constant field used here must be
         // non-null and contain valid header characters.
@@ -515,7 +519,7 @@ public class OKHttpManager{
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        MultipartBody body = builder.setType(MultipartBody.FORM).build();
+        RequestBody body = params == null || params.isEmpty() ? RequestBody.create(null, new byte[0]) : builder.setType(MultipartBody.FORM).build();
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)

@@ -20,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 import okhttp3.Call;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OKHttpManagerTest {
@@ -103,5 +109,35 @@ public class OKHttpManagerTest {
         TestBackend.await(() -> reply != null);
         assertEquals("南京晴川广告有限公司",
                 JsonUtil.fromJson(reply, JsonObject.class).getAsJsonObject("result").get("partner").getAsString());
+    }
+
+    /** A form given as text reaches the server; a multipart post with no parameters goes out empty. */
+    @Test
+    public void formPostsSendTheirParametersOrAnEmptyBody() throws Exception {
+        Constant.TOKEN = token("13800000003");
+        String sendCode = Constant.GETVALIDCODE.substring(0, Constant.GETVALIDCODE.indexOf('?'));
+        OKHttpManager.getInstance(MyBaseApplication.getContext())
+                .doPost(new StringBuilder("phoneNo=13800000002"), sendCode, callback);
+        TestBackend.await(() -> reply != null);
+        assertEquals("0000", JsonUtil.fromJson(reply, JsonObject.class).get("code").getAsString());
+        assertNotNull(server.lastCode("13800000002"));
+
+        BlockingQueue<String> codes = new LinkedBlockingQueue<>();
+        okhttp3.Callback answer = new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                codes.add("error: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                codes.add(JsonUtil.fromJson(response.body().string(), JsonObject.class).get("code").getAsString());
+            }
+        };
+        OKHttpManager.post3(sendCode, answer, null);
+        OKHttpManager.post4(sendCode, answer, new HashMap<>());
+        // no phone number: the server refuses it
+        assertEquals("0001", codes.poll(10, TimeUnit.SECONDS));
+        assertEquals("0001", codes.poll(10, TimeUnit.SECONDS));
     }
 }
