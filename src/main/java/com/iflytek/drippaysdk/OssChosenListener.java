@@ -30,11 +30,11 @@ class OssChosenListener implements PayMethodDialog.IPayMethodChosenListener {
             e.printStackTrace();
         }
         try {
-            // Errors are only printed; the pay listener is not told when the payment can't be
-            // started.
+            // When the payment can't be started, the pay listener is told of the error.
             DripPayOne.createPayment(owner.mActivity, charge, owner.iPayListener);
         } catch (DripPayException e) {
             e.printStackTrace();
+            owner.iPayListener.onError(charge, e.getMessage());
         }
     }
 }

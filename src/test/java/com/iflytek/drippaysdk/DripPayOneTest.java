@@ -8,8 +8,10 @@ import com.alipay.sdk.app.PayTask;
 import com.iflytek.drippaysdk.activity.UNPayResultActivity;
 import com.iflytek.drippaysdk.constant.PayWay;
 import com.iflytek.drippaysdk.entities.Charge;
+import com.iflytek.drippaysdk.entities.GoodInfo;
 import com.iflytek.drippaysdk.exception.DripPayException;
 import com.iflytek.drippaysdk.listener.IPayListener;
+import com.iflytek.drippaysdk.paydialog.PayMethodDialog;
 import com.unionpay.UPPayActivity;
 
 import org.json.JSONArray;
@@ -82,6 +84,19 @@ public class DripPayOneTest {
         Outcome ali = new Outcome();
         DripPayOne.createPayment(activity, charge("alipay", "{\"pay_sign\":\"ali-order-2\"}"), ali);
         assertEquals("success", ali.await());
+    }
+
+    /** A pay that can't start, from the SDK's own pay-way chooser or a charge handed in, ends in an error. */
+    @Test
+    public void aPayThatCannotStartEndsInError() throws Exception {
+        GoodInfo good = new GoodInfo("模板", 841);
+        Outcome chosen = new Outcome();
+        new OssChosenListener(new DripPayOne(activity, good, 0).setIPayListener(chosen)).onChosen(PayWay.alipay, good);
+        assertEquals("error", chosen.result);
+
+        Outcome handed = new Outcome();
+        PayMethodDialog.handleCharge(activity, charge("wxpay", "{\"prepay_id\":\"wx2\"}"), handed);
+        assertEquals("error", handed.result);
     }
 
     /** The UnionPay plugin is opened from the pay thread. */

@@ -169,12 +169,14 @@ public class PayMethodDialog extends Dialog {
 
     //处理Charge
     public static void handleCharge(Activity activity, Charge charge, IPayListener listener) {
-        // A DripPayException is only printed and not passed on, so the listener is not told about
-        // it.
+        // A DripPayException is passed on to the listener as an error.
         try {
             DripPayOne.createPayment(activity, charge, listener);
         } catch (DripPayException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(charge, e.getMessage());
+            }
         }
     }
 
