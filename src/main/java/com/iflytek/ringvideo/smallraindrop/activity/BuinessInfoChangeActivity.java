@@ -67,6 +67,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -368,6 +369,7 @@ public class BuinessInfoChangeActivity extends Activity {
                         }
                         if (imagelist != null && imagelist.size() != 0) {
                             Log.d(TAG, "onClick: imalist.size=" + imagelist.size());
+                            final List<Thread> downloads = new ArrayList<>();
                             for (int i = 0; i < imagelist.size(); i++) {
                                 String imagepath = imagelist.get(i);
                                 Log.d(TAG, "onClick: imagepath=" + imagepath);
@@ -385,11 +387,11 @@ public class BuinessInfoChangeActivity extends Activity {
                                     hasRemoteImage = true;
                                     Log.d(TAG, "onClick: http");
                                     try {
-                                        // The download runs on its own thread and is joined, so
-                                        // the part below is built from the whole file.
+                                        // The download runs on its own thread; the upload below
+                                        // waits for it before the part's file is read.
                                         MyThead download = new MyThead(imagepath, Constant.IMAGEDIR + imagename);
                                         download.start();
-                                        download.join();
+                                        downloads.add(download);
                                         // A string concatenation is never null, so this branch is
                                         // always taken and the else branch below only logs.
                                         if (Constant.IMAGEDIR + imagename != null) {
@@ -454,9 +456,23 @@ public class BuinessInfoChangeActivity extends Activity {
 
 
                                 // newBuilder() gives a client that shares the original's pool but
-                                // uses a 30 second read timeout for this upload only.
+                                // uses a 30 second read timeout for this upload only. Off the main
+                                // thread, it waits for the kept pictures' downloads before sending.
                                 client.newBuilder()
                                         .readTimeout(30000, TimeUnit.MILLISECONDS)
+                                        .addInterceptor(new Interceptor() {
+                                            @Override
+                                            public Response intercept(Chain chain) throws IOException {
+                                                for (Thread download : downloads) {
+                                                    try {
+                                                        download.join();
+                                                    } catch (InterruptedException e) {
+                                                        throw new IOException(e);
+                                                    }
+                                                }
+                                                return chain.proceed(chain.request());
+                                            }
+                                        })
                                         .build().newCall(request).enqueue(new okhttp3.Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
@@ -577,8 +593,8 @@ public class BuinessInfoChangeActivity extends Activity {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
             Log.d(TAG, "saveBitmapFile: imagename=" + imagename);
-            // The decode reads the first file before bos is flushed, so it may see only part of
-            // the data; when it returns null the second file is written empty and still attached.
+            // Bitmap.compress flushes bos when it is done, so the decode reads the whole first
+            // file; when it returns null the second file is written empty and still attached.
             Bitmap bic = BitmapFactory.decodeFile(Constant.IMAGEDIR + imagename, options);
 
             if (bic != null) {

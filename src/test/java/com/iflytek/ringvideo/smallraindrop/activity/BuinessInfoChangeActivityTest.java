@@ -1,6 +1,7 @@
 package com.iflytek.ringvideo.smallraindrop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,13 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -65,26 +76,52 @@ public class BuinessInfoChangeActivityTest {
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycleview)).getAdapter().getItemCount());
 
         submit(activity);
-        BuniessManageActivity manage = manageScreen();
-        manage.findViewById(R.id.emplyeeclientele).performClick();
-        Intent shown = shadowOf(manage).getNextStartedActivity();
-        EmpClientActivity pictures = Robolectric.buildActivity(EmpClientActivity.class, shown).setup().get();
-        GridView grid = pictures.findViewById(R.id.girdview);
-        assertEquals(2, grid.getAdapter().getCount());
-        List<String> sizes = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            try (InputStream in = new URL((String) grid.getAdapter().getItem(i)).openStream()) {
-                BufferedImage picture = ImageIO.read(in);
-                sizes.add(picture.getWidth() + "x" + picture.getHeight());
+        assertEquals(List.of("300x200", "200x300"), storedPictureSizes());
+    }
+
+    /** A picture kept from before is fetched and sent while the screen stays free to use. */
+    @Test
+    public void aKeptPictureIsSentWithoutHoldingTheScreen() throws Exception {
+        Session.signIn("13900090603");
+        CountDownLatch clicked = new CountDownLatch(1);
+        AtomicBoolean heldTheScreen = new AtomicBoolean();
+        HttpServer kept = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        kept.setExecutor(Executors.newCachedThreadPool());
+        kept.createContext("/", exchange -> {
+            try {
+                // answers once 提交 has come back, or after 5 s
+                heldTheScreen.compareAndSet(false, !clicked.await(5, TimeUnit.SECONDS));
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+            exchange.sendResponseHeaders(200, picture.size());
+            exchange.getResponseBody().write(picture.toByteArray());
+            exchange.close();
+        });
+        kept.start();
+        try {
+            BuinessInfoChangeActivity activity = filledIn("晴川汽修三店", "王芳",
+                    "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + kept.getAddress().getPort() + "/kept.jpg");
+            activity.findViewById(R.id.suretv).performClick();
+            clicked.countDown();
+            TestBackend.await(activity::isFinishing);
+            assertFalse("提交 waited for the kept picture", heldTheScreen.get());
+            assertEquals(List.of("120x80"), storedPictureSizes());
+        } finally {
+            kept.stop(0);
         }
-        assertEquals(List.of("300x200", "200x300"), sizes);
     }
 
     /** The info screen as the user centre opens it the first time, with a name, a contact and the industry 汽车 filled in. */
     private static BuinessInfoChangeActivity filledIn(String name, String contact) {
+        return filledIn(name, contact, "");
+    }
+
+    private static BuinessInfoChangeActivity filledIn(String name, String contact, String qualification) {
         Intent intent = new Intent().putExtra("buniessname", "").putExtra("managename", "")
-                .putExtra("industry", -1).putExtra("qualification", "").putExtra("flag", 0);
+                .putExtra("industry", -1).putExtra("qualification", qualification).putExtra("flag", 0);
         BuinessInfoChangeActivity activity = Robolectric.buildActivity(BuinessInfoChangeActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.buniessnameet)).setText(name);
         ((EditText) activity.findViewById(R.id.managenameet)).setText(contact);
@@ -108,6 +145,23 @@ public class BuinessInfoChangeActivityTest {
         TextView state = manage.findViewById(R.id.checkstatetv);
         TestBackend.await(() -> state.length() > 0);
         return manage;
+    }
+
+    /** The sizes of the pictures that 商户资质 查看 shows on the manage screen. */
+    private static List<String> storedPictureSizes() throws Exception {
+        BuniessManageActivity manage = manageScreen();
+        manage.findViewById(R.id.emplyeeclientele).performClick();
+        Intent shown = shadowOf(manage).getNextStartedActivity();
+        EmpClientActivity pictures = Robolectric.buildActivity(EmpClientActivity.class, shown).setup().get();
+        GridView grid = pictures.findViewById(R.id.girdview);
+        List<String> sizes = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            try (InputStream in = new URL((String) grid.getAdapter().getItem(i)).openStream()) {
+                BufferedImage picture = ImageIO.read(in);
+                sizes.add(picture.getWidth() + "x" + picture.getHeight());
+            }
+        }
+        return sizes;
     }
 
     /** Picks a picture of that size from the gallery through the add tile. */
