@@ -108,42 +108,39 @@ public class TextExampleAdapter extends RecyclerView.Adapter<TextExampleAdapter.
 
         //弹出示例文字对话框
         Log.d("Text", "showTextDialog: pos=" + pos);
-        // The dialog is built only once. Its title, its text and the pos/view captured by its
-        // confirm callback all come from the first call, so later calls with another pos show the
-        // first item again.
+        // The dialog is built only once; its title, its text and the pos/view captured by its
+        // confirm callback are set again on every call.
         if (textExampleDialog == null) {
-
             textExampleDialog = new TextExampleDialog(context);
-            textExampleDialog.showtitle(list.get(pos).getTitle());
-            textExampleDialog.showtext(list.get(pos).getText());
-            // Touching outside the dialog does not close it, but the back key still does because
-            // the dialog is cancelable.
-            textExampleDialog.setCanceledOnTouchOutside(false);
-            textExampleDialog.setCancelable(true);
-
-            Window dialogWindow = textExampleDialog.getWindow();
-            dialogWindow.setGravity(Gravity.BOTTOM);
-            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // The window is set to full width and wrap-content height so it sits as a sheet at the
-            // bottom. The attributes fetched just before are written back afterwards.
-            textExampleDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            dialogWindow.setAttributes(lp);
-
-            textExampleDialog.setOnSureClick(new TextExampleDialog.OnSureClick() {
-                @Override
-                public void onSureText() {
-                    // The dialog is dismissed before the listener is called, so the listener runs
-                    // with it already closed.
-                    textExampleDialog.dismiss();
-                    Log.d("Text", "onSureText:弹框 ");
-                    if (onSureItemClickListener !=null){
-                        onSureItemClickListener.onSure(view,pos);
-                    }
-                }
-            });
-
-
         }
+        textExampleDialog.showtitle(list.get(pos).getTitle());
+        textExampleDialog.showtext(list.get(pos).getText());
+        // Touching outside the dialog does not close it, but the back key still does because
+        // the dialog is cancelable.
+        textExampleDialog.setCanceledOnTouchOutside(false);
+        textExampleDialog.setCancelable(true);
+
+        Window dialogWindow = textExampleDialog.getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        // The window is set to full width and wrap-content height so it sits as a sheet at the
+        // bottom. The attributes fetched just before are written back afterwards.
+        textExampleDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        dialogWindow.setAttributes(lp);
+
+        textExampleDialog.setOnSureClick(new TextExampleDialog.OnSureClick() {
+            @Override
+            public void onSureText() {
+                // The dialog is dismissed before the listener is called, so the listener runs
+                // with it already closed.
+                textExampleDialog.dismiss();
+                Log.d("Text", "onSureText:弹框 ");
+                if (onSureItemClickListener !=null){
+                    onSureItemClickListener.onSure(view,pos);
+                }
+            }
+        });
+
 
         textExampleDialog.show();
     }
