@@ -90,7 +90,9 @@ public class BuinessInfoChangeActivityTest {
         kept.createContext("/", exchange -> {
             try {
                 // answers once 提交 has come back, or after 5 s
-                heldTheScreen.compareAndSet(false, !clicked.await(5, TimeUnit.SECONDS));
+                if (!clicked.await(5, TimeUnit.SECONDS)) {
+                    heldTheScreen.set(true);
+                }
             } catch (InterruptedException e) {
                 throw new IOException(e);
             }

@@ -69,7 +69,6 @@ public class ClassFicationFragmentTest {
         XTabLayout tabs = classes.getView().findViewById(R.id.tablayout);
         RecyclerView industries = classes.getView().findViewById(R.id.indeustyrecycleview);
         TestBackend.await(() -> tabs.getTabCount() > 0 && industries.getAdapter().getItemCount() > 0);
-        idleAWhile();
         assertEquals(3, tabs.getTabCount());
         assertEquals(16, industries.getAdapter().getItemCount());
 
